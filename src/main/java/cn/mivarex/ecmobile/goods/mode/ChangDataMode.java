@@ -1,0 +1,242 @@
+package cn.mivarex.ecmobile.goods.mode;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.util.Log;
+
+import cn.mivarex.BeeFramework.model.BeeCallback;
+import cn.mivarex.BeeFramework.view.MyProgressDialog;
+import cn.mivarex.ecmobile.R;
+import cn.mivarex.ecmobile.model.MyModel;
+import cn.mivarex.ecmobile.protocol.EXPRESS;
+import cn.mivarex.ecmobile.protocol.ORDER_EXPRESS_DATA;
+import cn.mivarex.ecmobile.protocol.orderexpressRequest;
+import cn.mivarex.ecmobile.protocol.orderexpressResponse;
+
+import com.external.androidquery.callback.AjaxStatus;
+
+import java.util.ArrayList;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class ChangDataMode  extends MyModel {
+	public ArrayList<EXPRESS> express_list = new ArrayList<EXPRESS>();
+	SharedPreferences sharePreferences;
+	public ChangDataMode(Context context) {
+		super(context);
+		sharePreferences = context.getSharedPreferences("userInfo", Context.MODE_PRIVATE);
+	}
+ 
+	public void changPic(String picture) {
+
+		BeeCallback<JSONObject> cb = new BeeCallback<JSONObject>() {			
+			@Override
+			public void callback(String url, JSONObject jo, AjaxStatus status) {
+				
+			}
+		};
+		cb.url("/api/user/changePic.php?memberId="+sharePreferences.getString("uid", "")).type(JSONObject.class).method(1);
+		MyProgressDialog pd = new MyProgressDialog (mContext,mContext.getResources().getString(R.string.hold_on));	
+		cb.param("picture", picture);
+		aq.progress(pd.mDialog).ajax(cb);
+
+	}
+	
+	public void changeName(final String name) {
+		String path = "/api/user/changeName.php?memberId="+sharePreferences.getString("uid", "")+"&name="+name;
+		httpRequest(path, new MyModel.Callback() {
+			@Override
+			public void calback(String url, JSONObject jo, AjaxStatus status)
+					throws JSONException {
+				if (jo.optInt("status")==1) {
+					sharePreferences.edit().putString("name", name).commit();
+				}
+			}
+		});
+	}
+	
+	
+	public void chanesex(final String sex) {
+		String path = "/api/user/changeSex.php?memberId="+sharePreferences.getString("uid", "")+"&sex="+sex;
+		httpRequest(path, new MyModel.Callback() {
+			@Override
+			public void calback(String url, JSONObject jo, AjaxStatus status)
+					throws JSONException {
+				if (jo.optInt("status")==1) {
+					sharePreferences.edit().putString("sex", sex).commit();
+				}
+			}
+		});
+	}
+	
+	public void changeAddress(final String address) {
+		String path = "/api/user/changeAddress.php?memberId="+sharePreferences.getString("uid", "")+"" +
+				"province=1"+sharePreferences.getString("province", "")+"" +
+						"city=1"+sharePreferences.getString("city", "")+"" +
+								"area=1"+sharePreferences.getString("area", "")+"" +
+										"address=1"+sharePreferences.getString("address", "")+"" +
+												"name=1"+sharePreferences.getString("name", "")+"" +
+														"phone=1"+sharePreferences.getString("phone", "")+"" +
+																"postcode=1"+sharePreferences.getString("postcode=1", "")+"" +
+																		"&isUsed="+address;
+		httpRequest(path, new MyModel.Callback() {
+			@Override
+			public void calback(String url, JSONObject jo, AjaxStatus status)
+					throws JSONException {
+				if (jo.optInt("status")==1) {
+					sharePreferences.edit().putString("province", "").commit();
+					sharePreferences.edit().putString("city", "").commit();
+					sharePreferences.edit().putString("area", "").commit();
+					sharePreferences.edit().putString("address", "").commit();
+					sharePreferences.edit().putString("name", "").commit();
+					sharePreferences.edit().putString("phone", "").commit();
+					sharePreferences.edit().putString("postcode", "").commit();
+				}
+			}
+		});
+	}
+	
+	public void opinionBack(String opinion) {
+		
+		String path = "/api/user/feekback.php?memberId="+sharePreferences.getString("uid", "")+"&content="+opinion;
+		httpRequest(path, new MyModel.Callback() {
+			@Override
+			public void calback(String url, JSONObject jo, AjaxStatus status)
+					throws JSONException {
+				int status2 = jo.optInt("status");
+				Log.d("wang", jo.toString());
+			}
+		});
+		
+	}
+	
+
+	public void myOrder() {
+		
+		String path = "/api/order/myOrder.php?memberId="+sharePreferences.getString("uid", "")+"&page=0&pageSize=10";
+		httpRequest(path, new MyModel.Callback() {
+			@Override
+			public void calback(String url, JSONObject jo, AjaxStatus status)
+					throws JSONException {
+				int status2 = jo.optInt("status");
+				Log.d("tang", jo.toString());
+				if (status2==1) {
+					OnMessageResponse(url, jo, status);
+				}
+			}
+		});
+		
+	}
+	
+
+	public void confirm(String id) {
+		
+		String path = "/api/order/confirm.php?id="+id+"&memberId="+sharePreferences.getString("uid", "");
+		httpRequest(path, new MyModel.Callback() {
+			@Override
+			public void calback(String url, JSONObject jo, AjaxStatus status)
+					throws JSONException {
+				OnMessageResponse(url, jo, status);
+			}
+		});
+		
+	}	
+	
+	
+	public void content(String oid,String content,String start) {
+		
+		String path = "/api/order/content.php?id="+oid+"&mid="+sharePreferences.getString("uid", "")+"&content="+content+"&start="+start;
+		httpRequest(path, new MyModel.Callback() {
+			@Override
+			public void calback(String url, JSONObject jo, AjaxStatus status)
+					throws JSONException {
+				OnMessageResponse(url, jo, status);
+			}
+		});
+		
+	}	
+	
+
+	public void delete(String oid) {
+		
+		String path = "/api/order/delete.php?id="+oid+"&mid="+sharePreferences.getString("uid", "");
+		httpRequest(path, new MyModel.Callback() {
+			@Override
+			public void calback(String url, JSONObject jo, AjaxStatus status)
+					throws JSONException {
+				Log.d("tang**********************", jo.toString());
+				OnMessageResponse(url, jo, status);
+			}
+		});
+		
+	}
+	   String log_name;  
+		public void checkLog(final String oid) {
+			showLog(oid,log_name);
+			String path = "/api/car/checkLog.php?id="+oid+"&memberId="+sharePreferences.getString("uid", "");
+			orderexpressRequest expressrequest = new orderexpressRequest();
+			httpRequest(path, new MyModel.Callback() {
+				@Override
+				public void calback(String url, JSONObject jo, AjaxStatus status) throws JSONException {
+					int status2 = jo.optInt("status");
+					Log.d("tang", jo.toString());
+					callback(url, jo, status);
+					orderexpressResponse response;
+					try {
+						response = new orderexpressResponse();
+					response.fromJson(jo);
+					
+					   // 如果返回对象不为空则说明取到了物流信息
+					   if(jo != null){
+					    // 如果执行成功
+					    if(response.status.succeed == 1){
+					     ORDER_EXPRESS_DATA data = response.data;
+					     // 设置物流公司名
+					     log_name = data.shipping_name;
+					     // 填充物流信息
+					     ArrayList<EXPRESS> content = data.content;
+					     if(content!=null&&content.size()>0){
+					      express_list.clear();
+					      express_list.addAll(content);
+					     }
+					    }
+					    // 发送通知
+					    OnMessageResponse(url, jo, status);
+					   }
+					} catch (JSONException e) {
+						e.printStackTrace();
+					}
+					
+				}
+			});
+		}
+		
+	   /** 从快递100查询物流信息
+	    * @param shipping_name 物流公司名
+	    * @param order_num 运单号
+	    */
+	   public void showLog(final String shipping_name, final String order_num) {
+		     String path = "http://www.kuaidi100.com/query?type="+shipping_name+"&postid="+order_num+"&id=1&valicode=&temp=0.7345391770359129";
+			orderexpressRequest expressrequest = new orderexpressRequest();
+			Log.e("tang", path+"");
+			BeeCallback<JSONObject> cb = new BeeCallback<JSONObject>() {
+				@Override
+				public void callback(String url, JSONObject jo, AjaxStatus status) {
+					Log.e("tang", jo+"  "+url);
+					try {
+						OnMessageResponse(url, jo, status);
+					} catch (JSONException e) {
+						e.printStackTrace();
+					}
+				
+				}
+			};
+			cb.type(JSONObject.class).method(0).networkUrl(path);
+			MyProgressDialog pd = new MyProgressDialog(mContext, mContext
+					.getResources().getString(R.string.hold_on));
+			aq.progress(pd.mDialog).ajax(cb);
+			
+			
+		}	
+}

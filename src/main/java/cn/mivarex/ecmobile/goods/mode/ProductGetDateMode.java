@@ -1,0 +1,61 @@
+package cn.mivarex.ecmobile.goods.mode;
+
+import android.content.Context;
+
+import cn.mivarex.BeeFramework.model.BaseModel;
+import cn.mivarex.BeeFramework.model.BeeCallback;
+import cn.mivarex.BeeFramework.view.MyProgressDialog;
+import cn.mivarex.ecmobile.R;
+import cn.mivarex.ecmobile.model.DecryptionData;
+
+import com.external.androidquery.callback.AjaxStatus;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class ProductGetDateMode extends BaseModel {
+
+	public ProductGetDateMode(Context context) {
+		super(context);
+	}
+
+	public void httpRequest(String url, BeeCallback<JSONObject> cb) {
+		cb.url(url).type(JSONObject.class).method(0);
+		MyProgressDialog myProgressDialog = new MyProgressDialog(mContext,
+				mContext.getResources().getString(R.string.hold_on));
+		aq.progress(myProgressDialog.mDialog).ajax(cb);
+	}
+
+	/**
+	 * @param type_id
+	 *            实体ID
+	 * @param addDate
+	 *            显示数
+	 */
+	public void GoodsFilter(String type_id, int addDate) {
+		httpRequest("/api/goods/select.php?page=" + 0 + "&pageSize=" + addDate
+				+ "&code=" + 1 + "&typeId=" + type_id,
+				new BeeCallback<JSONObject>() {
+
+					@Override
+					public void callback(String url, JSONObject jsonObject,
+							AjaxStatus status) {
+						String str = new String(status.getData()).toString();
+						String strs = DecryptionData.data(str);
+						if (strs != null) {
+							System.err.println("====GoodsFilter======="+strs);
+							try {
+								JSONArray array = new JSONArray(strs);
+								JSONObject jsonObject2 = new JSONObject();
+								jsonObject2.put("data", array);
+								OnMessageResponse(url, jsonObject2, status);
+
+							} catch (JSONException e) {
+								e.printStackTrace();
+							}
+						}
+					}
+				});
+	}
+}

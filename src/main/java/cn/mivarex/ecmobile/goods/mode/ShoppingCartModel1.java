@@ -1,0 +1,160 @@
+package cn.mivarex.ecmobile.goods.mode;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import cn.mivarex.BeeFramework.model.BaseModel;
+import cn.mivarex.BeeFramework.model.BeeCallback;
+import cn.mivarex.BeeFramework.view.MyProgressDialog;
+import cn.mivarex.ecmobile.R;
+import cn.mivarex.ecmobile.model.DecryptionData;
+
+import com.external.androidquery.callback.AjaxStatus;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class ShoppingCartModel1 extends BaseModel {
+
+	public static ShoppingCartModel1 instance;
+	public static int goods_num;
+
+	public static ShoppingCartModel1 getInstance() {
+		return instance;
+	}
+
+	SharedPreferences sharePreferences;
+
+	public ShoppingCartModel1(Context context) {
+		super(context);
+		instance = this;
+		sharePreferences = context.getSharedPreferences("userInfo",
+				Context.MODE_PRIVATE);
+	}
+
+	public void httpRequest(String url, BeeCallback<JSONObject> cb) {
+		cb.url(url).type(JSONObject.class).method(0);
+		cb.timeout(5 * 1000);
+		MyProgressDialog myProgressDialog = new MyProgressDialog(mContext,
+				mContext.getResources().getString(R.string.hold_on));
+		aq.progress(myProgressDialog.mDialog).ajax(cb);
+	}
+
+	public void httpPostRequest(String url, BeeCallback<JSONObject> cb) {
+		cb.url(url).type(JSONObject.class).method(1);
+		cb.timeout(5 * 1000);
+		MyProgressDialog myProgressDialog = new MyProgressDialog(mContext,
+				mContext.getResources().getString(R.string.hold_on));
+		aq.progress(myProgressDialog.mDialog).ajax(cb);
+	}
+
+	/**
+	 * 购物车列表链接
+	 */
+	public void getcarlist() {
+		httpRequest("/api/car/carList.php?memberId="
+				+ sharePreferences.getString("uid", ""),
+				new BeeCallback<JSONObject>() {
+
+					@Override
+					public void callback(String url, JSONObject jsonObject,
+							AjaxStatus status) {
+						String str = new String(status.getData()).toString();
+						String strs = DecryptionData.data(str);
+						if (strs != null) {
+							try {
+								JSONArray array = new JSONArray(strs);
+
+								JSONObject jsonObjects = new JSONObject();
+								jsonObjects.put("data", array);
+
+								OnMessageResponse(url, jsonObjects, status);
+							} catch (JSONException e) {
+								e.printStackTrace();
+							}
+						}
+					}
+				});
+	}
+
+	public void deletecar(String deleteId) {
+		httpRequest("/api/car/delectCar.php?id=" + deleteId + "&mid="
+				+ sharePreferences.getString("uid", ""),
+				new BeeCallback<JSONObject>() {
+
+					@Override
+					public void callback(String url, JSONObject jsonObject,
+							AjaxStatus status) {
+						String str = new String(status.getData()).toString();
+						String strs = DecryptionData.data(str);
+						if (strs != null) {
+							System.err.println("====deletecar=======" + strs
+									+ "========");
+							try {
+								JSONObject jsonObjects = new JSONObject(strs);
+								OnMessageResponse(url, jsonObjects, status);
+							} catch (Exception e) {
+								e.printStackTrace();
+							}
+						}
+					}
+				});
+	}
+
+	public void getsubmit(String consignee, String mobile, String postcode,
+			String address, String deliveryMethodId, String paymentId, String note,
+			String pid, String name, String attr, String price, String nums,
+			String totalMoney) {
+		httpRequest("/api/order/submit.php?id=" + sharePreferences.getString("uid", "") + "&consignee=" + consignee
+                + "&mobile=" + mobile + "&postcode=" + postcode + "&province=" + 1
+                + "&city=" + 1 + "&area=" + 1 + "&address=" + address
+                + "&deliveryMethodId=" + deliveryMethodId + "&paymentId=" + paymentId
+                + "&note=" + note + "&pid=" + pid + "&name=" + name
+                + "&attr=" + attr + "&price=" + price + "&nums=" + nums
+                + "&TotalMoney=" + totalMoney,
+				new BeeCallback<JSONObject>() {
+
+					@Override
+					public void callback(String url, JSONObject jsonObject,
+							AjaxStatus status) {
+						String str = new String(status.getData()).toString();
+						String strs = DecryptionData.data(str);
+						if (strs != null) {
+							System.err.println("======getsubmit======="+strs);
+							try {
+								JSONObject jsonObjects = new JSONObject(strs);
+								System.err.println("===getsubmitSSSSSSS========="
+										+ jsonObjects);
+								OnMessageResponse(url, jsonObjects, status);
+							} catch (JSONException e) {
+								System.err.println("====GGGGGGGGG====" + strs);
+								e.printStackTrace();
+							}
+						}
+					}
+				});
+	}
+
+	public void updateOrder(String payOrder) {
+		httpPostRequest("/api/order/update.php?orderNo=" + payOrder,
+				new BeeCallback<JSONObject>() {
+					@Override
+					public void callback(String url, JSONObject jsonObject,
+							AjaxStatus status) {
+						String str = new String(status.getData()).toString();
+						String strs = DecryptionData.data(str);
+						if (strs != null) {
+							try {
+								JSONObject m = new JSONObject(strs);
+
+								OnMessageResponse(url, m, status);
+
+							} catch (JSONException e) {
+								e.printStackTrace();
+							}
+						}
+					}
+				});
+	}
+}

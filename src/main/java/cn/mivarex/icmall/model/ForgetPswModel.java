@@ -1,0 +1,62 @@
+package cn.mivarex.icmall.model;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.util.Log;
+
+import cn.mivarex.BeeFramework.model.BaseModel;
+import cn.mivarex.BeeFramework.model.BeeCallback;
+import cn.mivarex.BeeFramework.view.MyProgressDialog;
+import cn.mivarex.ecmobile.R;
+import cn.mivarex.ecmobile.model.DecryptionData;
+
+import com.external.androidquery.AQuery;
+import com.external.androidquery.callback.AjaxStatus;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class ForgetPswModel extends BaseModel {
+	private SharedPreferences shared;
+	private SharedPreferences.Editor editor;
+	public ForgetPswModel(Context context) {
+		super(context);
+		shared = context.getSharedPreferences("userInfo", Context.MODE_PRIVATE);
+		editor = shared.edit();
+	}
+
+	public void httpRequest(String url,BeeCallback<JSONObject> callback) {
+			callback.url(url).type(JSONObject.class).method(AQuery.METHOD_GET);
+			callback.timeout(5000);
+			MyProgressDialog mypd = new MyProgressDialog(mContext, mContext.getResources().getString(R.string.hold_on)) ;
+			aq.progress(mypd.mDialog).ajax(callback);
+	}
+	
+	public void forgetPassword(final String mobile, final String password){
+		String url="/api/user/forgetPassword.php?mid="+mobile+"&password="+password;
+		BeeCallback<JSONObject> callback = new BeeCallback<JSONObject>() {
+			
+			@Override
+			public void callback(String url, JSONObject jo, AjaxStatus status) {
+				String result= DecryptionData.data(new String(status.getData()));
+				if (result!=null) {
+					System.err.println("==forgetPassword====="+result);
+					Log.e("bm","ssssssss"+result);
+					try {
+						JSONObject j= new JSONObject(result);
+						int statu = j.getInt("status");
+						editor.putString("mobile", mobile);
+						editor.putString("password", password);
+						editor.putInt("status",statu);
+						editor.commit();
+						Log.e("bm", "jojojo"+j);
+						OnMessageResponse(url, j, status);
+					} catch (JSONException e) {
+						e.printStackTrace();
+					}
+				}
+			}
+		};
+		httpRequest(url, callback);
+	}
+}

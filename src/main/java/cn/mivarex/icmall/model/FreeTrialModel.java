@@ -1,0 +1,56 @@
+package cn.mivarex.icmall.model;
+
+import android.content.Context;
+import android.util.Log;
+
+import cn.mivarex.BeeFramework.model.BaseModel;
+import cn.mivarex.BeeFramework.model.BeeCallback;
+import cn.mivarex.BeeFramework.view.MyProgressDialog;
+import cn.mivarex.ecmobile.R;
+import cn.mivarex.ecmobile.model.DecryptionData;
+
+import com.external.androidquery.AQuery;
+import com.external.androidquery.callback.AjaxStatus;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class FreeTrialModel extends BaseModel{
+	public FreeTrialModel(Context context) {
+		super(context);
+	}
+	
+	public void httpRequest(String url,BeeCallback<JSONObject> callback) {
+			callback.url(url).type(JSONObject.class).method(AQuery.METHOD_GET);
+			callback.timeout(5000);
+			MyProgressDialog mypd = new MyProgressDialog(mContext, mContext.getResources().getString(R.string.hold_on)) ;
+			aq.progress(mypd.mDialog).ajax(callback);
+	}
+	
+	public void freeTrial(final int pageSize){
+		String url="/api/free/list.php?page=0&pageSize="+pageSize;
+		BeeCallback<JSONObject> callback = new BeeCallback<JSONObject>() {
+			
+			@Override
+			public void callback(String url, JSONObject jo, AjaxStatus status) {
+				String result= DecryptionData.data(new String(status.getData()));
+				if (result!=null) {
+					System.err.println("==ArticleDetail====="+result);
+					Log.e("bm","ssssssss"+result);
+					try {
+						JSONArray array = new JSONArray(result);
+						jo = new JSONObject();
+						jo.put("data", array);
+						Log.e("bm", "jojojo"+jo);
+						OnMessageResponse(url, jo, status);
+					} catch (JSONException e) {
+						e.printStackTrace();
+					}
+				}
+			}
+		};
+		httpRequest(url, callback);
+	}
+
+}
