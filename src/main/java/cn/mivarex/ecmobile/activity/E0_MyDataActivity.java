@@ -160,7 +160,7 @@ public class E0_MyDataActivity extends Activity implements OnClickListener,Busin
 				// closes whichever popup was opened last.
 				menuWindow = new SelectPicPopupWindow(this, itemsOnClick);
 				//显示窗口
-				menuWindow.showAtLocation(this.findViewById(R.id.profile_head_photo), 
+				menuWindow.showAtLocation((View) this.findViewById(R.id.profile_head_photo), 
 						Gravity.BOTTOM|Gravity.CENTER_HORIZONTAL, 0, 0); //设置layout在PopupWindow中显示的位置
 				break;
 			case R.id.profile_nickname:
@@ -170,7 +170,7 @@ public class E0_MyDataActivity extends Activity implements OnClickListener,Busin
 			case R.id.profile_sex:
 				menuWindow = new SelectSexPopupWindow(this, itemsOnClick);
 				//显示窗口
-				menuWindow.showAtLocation(this.findViewById(R.id.profile_sex), 
+				menuWindow.showAtLocation((View) this.findViewById(R.id.profile_sex), 
 						Gravity.BOTTOM|Gravity.CENTER_HORIZONTAL, 0, 0); //设置layout在PopupWindow中显示的位置
 				break;
 			case R.id.profile_password:

@@ -1,0 +1,37 @@
+package cn.mivarex.BeeFramework.Utils;
+
+import android.graphics.Bitmap;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+public class Utils {
+
+	/**
+	 * Writes the bitmap as a JPEG to path, creating the missing parent folders.
+	 */
+	public static void saveBitmapToFile(Bitmap bitmap, String path) {
+		File file = new File(path);
+		File parent = file.getParentFile();
+		if (parent != null && !parent.exists()) {
+			parent.mkdirs();
+		}
+		FileOutputStream out = null;
+		try {
+			out = new FileOutputStream(file);
+			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+			out.flush();
+		} catch (IOException e) {
+			e.printStackTrace();
+		} finally {
+			if (out != null) {
+				try {
+					out.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+		}
+	}
+}

@@ -1,0 +1,7 @@
+package cn.mivarex.ecmobile.protocol;
+
+/**
+ * A category with its products.
+ */
+public class CATEGORYGOODS {
+}

@@ -1,0 +1,7 @@
+package cn.mivarex.ecmobile.protocol;
+
+/**
+ * A cart row.
+ */
+public class GOODS_LIST {
+}

@@ -1,0 +1,7 @@
+package cn.mivarex.ecmobile.protocol;
+
+/**
+ * A banner (ad) entry.
+ */
+public class PLAYER {
+}

@@ -1,0 +1,89 @@
+package cn.mivarex.ecmobile;
+
+import static org.junit.Assert.fail;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.function.BooleanSupplier;
+
+import stub.server.ShopServer;
+
+/**
+ * Base of the app's tests: the server stand-in runs with its seed state, and the app's hosts reach it
+ * through the proxy setting that ShopServer.start() makes. Replies come on background threads and are
+ * posted to the main looper, so waiting means idling that looper until the screen shows what is asked.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestCase
+{
+	protected ShopServer server;
+
+	@Before
+	public void startServer()
+	{
+		server = ShopServer.start();
+		server.reset();
+	}
+
+	protected static void waitUntil(String what, BooleanSupplier condition)
+	{
+		long end = System.currentTimeMillis() + 20000;
+		while (!condition.getAsBoolean())
+		{
+			if (System.currentTimeMillis() > end)
+			{
+				fail("timed out waiting for " + what);
+			}
+			ShadowLooper.idleMainLooper();
+			try
+			{
+				Thread.sleep(20);
+			} catch (InterruptedException e)
+			{
+				throw new RuntimeException(e);
+			}
+		}
+		ShadowLooper.idleMainLooper();
+	}
+
+	/** Every text shown under the root, one per line, as a person reads the screen. */
+	protected static String texts(View view)
+	{
+		StringBuilder out = new StringBuilder();
+		collect(view, out);
+		return out.toString();
+	}
+
+	private static void collect(View view, StringBuilder out)
+	{
+		if (view.getVisibility() != View.VISIBLE)
+		{
+			return;
+		}
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0)
+		{
+			out.append(((TextView) view).getText()).append('\n');
+		}
+		if (view instanceof ViewGroup)
+		{
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++)
+			{
+				collect(group.getChildAt(i), out);
+			}
+		}
+	}
+
+	protected static String screen(Activity activity)
+	{
+		return texts(activity.getWindow().getDecorView());
+	}
+}

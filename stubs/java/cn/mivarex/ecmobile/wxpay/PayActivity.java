@@ -1,0 +1,34 @@
+// Stand-in for the WeChat Pay billing service (an outside payment service that cannot be had
+// here). It shows the order and answers unpaid; only a test's own call to markPaid() marks the
+// order paid, by sending the "success" broadcast C1_SubmitActivity listens for.
+package cn.mivarex.ecmobile.wxpay;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.TextView;
+
+public class PayActivity extends Activity {
+
+	private String orderNum;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		orderNum = getIntent().getStringExtra("out_trade_no");
+		TextView text = new TextView(this);
+		text.setPadding(24, 24, 24, 24);
+		text.setText("订单 " + orderNum + "\n" + getIntent().getStringExtra("subject") + "\n"
+				+ getIntent().getStringExtra("total_fee") + " 分\n未支付");
+		setContentView(text);
+	}
+
+	/** For tests only: the payment went through; the app is told the order number, and this closes. */
+	public void markPaid() {
+		Intent intent = new Intent("success");
+		intent.setPackage(getPackageName());
+		intent.putExtra("id", orderNum);
+		sendBroadcast(intent);
+		finish();
+	}
+}
