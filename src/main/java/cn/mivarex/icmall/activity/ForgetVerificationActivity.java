@@ -60,16 +60,8 @@ public class ForgetVerificationActivity extends Activity implements View.OnClick
 				Toast.makeText(this,"手机号码不能为空", 2000).show();
 			}else if(!FreeTrialMessageActivity.isMobileNum(mobile)){
 				Toast.makeText(this,"输入正确手机号码", 2000).show();
-			}else if(password.equals("")){
-				Toast.makeText(this,"密码不能为空",2000).show();
-			}else if(password.length()<6){
-				Toast.makeText(this, "密码输入长度太短",2000).show();
-			}else if(password.length()>20){
-				Toast.makeText(this, "密码输入长度过长",2000).show();
-			}else if(password.equals(re_password)){
+			}else if(UpdatePasswordActivity.checkPassword(this, password, re_password)){
 				forgetPswModel.forgetPsw(mobile, password);
-			}else{
-				Toast.makeText(this, "两次密码输入不匹配,请重新输入！",2000).show();
 			}
 			break;
 		default:

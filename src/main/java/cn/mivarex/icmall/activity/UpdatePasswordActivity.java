@@ -58,22 +58,32 @@ public class UpdatePasswordActivity extends Activity implements View.OnClickList
 		case R.id.update_psw_submit:
 			String password = psw.getText().toString().trim();
 			String re_password = re_psw.getText().toString().trim();
-			if(password.equals("")){
-				Toast.makeText(this,"密码不能为空",2000).show();
-			}else if(password.length()<6){
-				Toast.makeText(this, "密码输入长度太短",2000).show();
-			}else if(password.length()>20){
-				Toast.makeText(this, "密码输入长度过长",2000).show();
-			}else if(password.equals(re_password)){
+			if(checkPassword(this, password, re_password)){
 				String mobile = sp.getString("mobile", "");
 				updatePswModel.updatePassword(mobile, password);
-			}else{
-				Toast.makeText(this, "两次密码输入不匹配,请重新输入！",2000).show();
 			}
 			break;
 		default:
 			break;
 		}
+	}
+
+	/*
+	 *   新密码的检查（与注册页相同）：不合格时提示并返回false；ForgetVerificationActivity也用它
+	 */
+	public static boolean checkPassword(Activity activity, String password, String re_password){
+		if(password.equals("")){
+			Toast.makeText(activity,"密码不能为空",2000).show();
+		}else if(password.length()<6){
+			Toast.makeText(activity, "密码输入长度太短",2000).show();
+		}else if(password.length()>20){
+			Toast.makeText(activity, "密码输入长度过长",2000).show();
+		}else if(password.equals(re_password)){
+			return true;
+		}else{
+			Toast.makeText(activity, "两次密码输入不匹配,请重新输入！",2000).show();
+		}
+		return false;
 	}
 
 	public void OnMessageResponse(String url, JSONObject jo, AjaxStatus status)
