@@ -5,10 +5,14 @@ import static org.junit.Assert.fail;
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import cn.mivarex.icmall.activity.LoginActivity;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -80,6 +84,22 @@ public abstract class AppTestCase
 				collect(group.getChildAt(i), out);
 			}
 		}
+	}
+
+	/** Logs in through LoginActivity as a person does, and waits for it to close. */
+	protected static void logIn(String mobile, String password)
+	{
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((EditText) login.findViewById(R.id.et_login_account)).setText(mobile);
+		((EditText) login.findViewById(R.id.et_login_psw)).setText(password);
+		login.findViewById(R.id.btn_login).performClick();
+		waitUntil("the login reply", login::isFinishing);
+	}
+
+	/** The seeded user of the server stand-in. */
+	protected static void logIn()
+	{
+		logIn("13800000000", "123456");
 	}
 
 	protected static String screen(Activity activity)

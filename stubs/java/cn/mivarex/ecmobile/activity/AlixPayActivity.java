@@ -1,34 +1,15 @@
-// Stand-in for the Alipay billing service (an outside payment service that cannot be had here).
-// It shows the order and answers unpaid; only a test's own call to markPaid() marks the order
-// paid, by sending the "success" broadcast C1_SubmitActivity listens for.
+// Stand-in for the Alipay billing service (an outside payment service that cannot be had here): the
+// WeChat Pay stand-in's screen with the amount in yuan. It answers unpaid; only a test's own call to
+// markPaid() marks the order paid.
 package cn.mivarex.ecmobile.activity;
 
-import android.app.Activity;
-import android.content.Intent;
-import android.os.Bundle;
-import android.widget.TextView;
+import cn.mivarex.ecmobile.wxpay.PayActivity;
 
-public class AlixPayActivity extends Activity {
+public class AlixPayActivity extends PayActivity {
 
-	private String orderNum;
-
+	/** Alipay is sent yuan. */
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		orderNum = getIntent().getStringExtra("out_trade_no");
-		TextView text = new TextView(this);
-		text.setPadding(24, 24, 24, 24);
-		text.setText("订单 " + orderNum + "\n" + getIntent().getStringExtra("subject") + "\n"
-				+ getIntent().getStringExtra("total_fee") + " 元\n未支付");
-		setContentView(text);
-	}
-
-	/** For tests only: the payment went through; the app is told the order number, and this closes. */
-	public void markPaid() {
-		Intent intent = new Intent("success");
-		intent.setPackage(getPackageName());
-		intent.putExtra("id", orderNum);
-		sendBroadcast(intent);
-		finish();
+	protected String unit() {
+		return " 元";
 	}
 }

@@ -1,6 +1,7 @@
-// Stand-in for the WeChat Pay billing service (an outside payment service that cannot be had
-// here). It shows the order and answers unpaid; only a test's own call to markPaid() marks the
-// order paid, by sending the "success" broadcast C1_SubmitActivity listens for.
+// Stand-in for the WeChat Pay and Alipay billing services (outside payment services that cannot be
+// had here); AlixPayActivity extends this one. It shows the order and answers unpaid; only a test's
+// own call to markPaid() marks the order paid, by sending the "success" broadcast C1_SubmitActivity
+// listens for.
 package cn.mivarex.ecmobile.wxpay;
 
 import android.app.Activity;
@@ -19,8 +20,13 @@ public class PayActivity extends Activity {
 		TextView text = new TextView(this);
 		text.setPadding(24, 24, 24, 24);
 		text.setText("订单 " + orderNum + "\n" + getIntent().getStringExtra("subject") + "\n"
-				+ getIntent().getStringExtra("total_fee") + " 分\n未支付");
+				+ getIntent().getStringExtra("total_fee") + unit() + "\n未支付");
 		setContentView(text);
+	}
+
+	/** The unit of the "total_fee" extra: WeChat Pay is sent cents. */
+	protected String unit() {
+		return " 分";
 	}
 
 	/** For tests only: the payment went through; the app is told the order number, and this closes. */

@@ -144,14 +144,15 @@ public class A5_My_Order extends BaseActivity implements View.OnClickListener,
 
 	@Override
 	public void onItemChildClick(int position, List<?> data, View v) {
-		// The log and review screens receive the whole row HashMap as the "map" extra. Delete and
-		// confirm send only its "oid" value.
+		// The log and review screens receive the whole row HashMap as the "map" extra, the log screen
+		// also its "oid" value. Delete and confirm send only that "oid" value.
 		HashMap map = (HashMap) data.get(position);
 		switch (v.getId()) {
 		case R.id.my_order_checklog:
 			Intent intent1 = new Intent(this,
 					E0_MyOrderCheckTheLogActivity.class);
 			intent1.putExtra("map", map);
+			intent1.putExtra("oid", map.get("oid").toString());
 			startActivity(intent1);
 			break;
 		case R.id.my_order_delorder:
