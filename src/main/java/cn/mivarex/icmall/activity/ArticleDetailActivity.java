@@ -14,7 +14,6 @@ import android.widget.Toast;
 
 import cn.mivarex.BeeFramework.model.BusinessResponse;
 import cn.mivarex.ecmobile.R;
-import cn.mivarex.ecmobile.utils.CheckedUserInfo;
 import cn.mivarex.ecmobile.utils.GetArticleJsonDataInterface;
 import cn.mivarex.ecmobile.utils.GetJsonData;
 import cn.mivarex.icmall.adapter.ArticleReplyListAdapter;
@@ -94,18 +93,7 @@ public class ArticleDetailActivity extends Activity implements View.OnClickListe
 			finish();
 			break;
 		case R.id.article_reply_send:
-			// 有用户信息才能回复，否则进入登录界面（同NewIrrigationActivity发帖）
-			if (CheckedUserInfo.isLogin(this)) {
-				String reply = replyContent.getText().toString();
-				if (reply.trim().equals("")) {
-					Toast.makeText(this, "回复内容不能为空", Toast.LENGTH_SHORT).show();
-				} else {
-					commentModel.postReply(reply, sp.getString("name", "").trim(), fid, postId);
-				}
-			} else {
-				Intent intent = new Intent(this, LoginActivity.class);
-				startActivity(intent);
-			}
+			commentModel.postReply(replyContent.getText().toString(), sp.getString("name", "").trim(), fid, postId);
 			break;
 		}
 	}

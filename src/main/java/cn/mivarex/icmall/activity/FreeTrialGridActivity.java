@@ -98,6 +98,7 @@ public class FreeTrialGridActivity extends Activity implements View.OnClickListe
 				// The status flag is in the first element of "data", not at the top level.
 				int state = jsonArray.getJSONObject(0).getInt("status");
 				if(state == 1){
+					freedata.clear();
 					freedata.addAll(JsonChangeUtil.pareData(jsonArray.toString()));
 					setAdapterUpdate();
 					// Load-more stays on only while freedata holds exactly pageSize rows; e.g.

@@ -124,6 +124,7 @@ public class FreeTrialMessageActivity extends Activity implements View.OnClickLi
 					handler.postDelayed(new Runnable(){public void run()
 					{
 						Intent in = new Intent(FreeTrialMessageActivity.this, FreeTrialDetailActivity.class);
+						in.putExtra("goodsId", pid);
 						startActivity(in);
 					}}, 2000);
 				}else {

@@ -46,7 +46,6 @@ public class NewIrrigationActivity extends BaseActivity implements View.OnClickL
 		Intent intent = getIntent();
 		String themeName = intent.getStringExtra("name");
 		fid = intent.getIntExtra("fid", 1);
-		getHttpData();
 		headName.setText(themeName);
 		// 下拉刷新，上拉加载
 		xlistView.setXListViewListener(NewIrrigationActivity.this, 0);

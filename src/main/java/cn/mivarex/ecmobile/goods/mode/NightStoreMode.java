@@ -75,7 +75,7 @@ public class NightStoreMode extends BaseModel {
 	}
 
 	public void auctionAdd(String addNightGoods,String rangeMoney) {
-		httpRequest("/api/auction/auctionAdd.php?productId="+addNightGoods+"+&memberId="+ sharePreferences.getString("uid",
+		httpRequest("/api/auction/auctionAdd.php?productId="+addNightGoods+"&memberId="+ sharePreferences.getString("uid",
 				"")+"&range="+rangeMoney,new BeeCallback<JSONObject>() {
 			@Override
             public void callback(String url, JSONObject jsonObject, AjaxStatus status) {
