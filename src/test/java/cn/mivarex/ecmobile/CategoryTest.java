@@ -45,7 +45,7 @@ public class CategoryTest extends AppTestCase
 	}
 
 	@Test
-	public void eachTypeListsItsGoodsAndTheEndOfTheGridLoadsTenMore()
+	public void eachTypeListsItsGoodsAndTheEndOfTheGridLoadsTenMore() throws InterruptedException
 	{
 		FragmentActivity main = Robolectric.buildActivity(EcmobileMainActivity.class).setup().get();
 		main.findViewById(R.id.toolbar_tabtwo_view).performClick();
@@ -61,6 +61,9 @@ public class CategoryTest extends AppTestCase
 		for (int i = 0; i < 10 && grid.getCount() == 10; i++)
 		{
 			dragUp(grid);
+			// a drag that reaches the end asks for more: let that reply in before the next drag
+			Thread.sleep(300);
+			ShadowLooper.idleMainLooper();
 		}
 		waitUntil("ten more asked for", () -> grid.getCount() == 11);
 		assertEquals("没有更多数据", ShadowToast.getTextOfLatestToast());

@@ -108,9 +108,11 @@ public class FreeTrialTest extends AppTestCase
 
 		running.findViewById(R.id.action_apply_for).performClick();
 		ListView log = running.findViewById(R.id.free_trial_list);
-		layout(running);
 		assertEquals(View.GONE, running.findViewById(R.id.free_introduce).getVisibility());
-		assertTrue(texts(log).startsWith("小王:\n"));
+		waitUntil("the apply log", () -> {
+			layout(running);
+			return texts(log).startsWith("小王:\n");
+		});
 		assertTrue(texts(log).contains("成功"));
 		running.findViewById(R.id.action_introduce).performClick();
 		assertEquals(View.VISIBLE, running.findViewById(R.id.free_introduce).getVisibility());

@@ -98,13 +98,15 @@ public class AjaxCallback<T> {
 		}
 		final String callbackUrl = url != null ? url : networkUrl;
 		final String fetchUrl = networkUrl != null ? networkUrl : url;
+		// bound now, so a reply that comes after its looper has gone is dropped
+		final Handler handler = new Handler(Looper.getMainLooper());
 		executor.execute(new Runnable() {
 			@Override
 			public void run() {
 				final byte[] data = fetch(fetchUrl);
 				final T object = parse(data);
 				final AjaxStatus status = new AjaxStatus(data);
-				new Handler(Looper.getMainLooper()).post(new Runnable() {
+				handler.post(new Runnable() {
 					@Override
 					public void run() {
 						if (progress != null) {
