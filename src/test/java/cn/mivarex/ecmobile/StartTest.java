@@ -23,7 +23,7 @@ import java.io.FileOutputStream;
  * activity from the manifest, the home tab loads, the screen is saved to target/start.png and its texts printed.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w400dp-h800dp")
+@Config(qualifiers = "w400dp-h1500dp")
 public class StartTest extends AppTestCase
 {
 	@Test
