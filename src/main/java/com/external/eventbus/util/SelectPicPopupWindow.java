@@ -17,11 +17,16 @@ import cn.mivarex.ecmobile.R;
 public class SelectPicPopupWindow extends PopupWindow {
 
 	public SelectPicPopupWindow(Activity context, View.OnClickListener itemsOnClick) {
+		this(context, itemsOnClick, R.layout.select_pic_popup, R.id.take_photo_layout, R.id.pick_photo_layout);
+	}
+
+	/** A bottom menu of the given layout whose given items go to the listener. */
+	protected SelectPicPopupWindow(Activity context, View.OnClickListener itemsOnClick, int layout, int... items) {
 		super(context);
-		View menuView = LayoutInflater.from(context).inflate(
-				R.layout.select_pic_popup, null);
-		menuView.findViewById(R.id.take_photo_layout).setOnClickListener(itemsOnClick);
-		menuView.findViewById(R.id.pick_photo_layout).setOnClickListener(itemsOnClick);
+		View menuView = LayoutInflater.from(context).inflate(layout, null);
+		for (int item : items) {
+			menuView.findViewById(item).setOnClickListener(itemsOnClick);
+		}
 		setContentView(menuView);
 		setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
 		setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
