@@ -369,9 +369,12 @@ public class AccountTest extends AppTestCase
 		waitUntil("the change", update::isFinishing);
 		assertEquals("密码修改成功", ShadowToast.getTextOfLatestToast());
 
+		// the login screen fills in the new password, and it logs in
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		assertEquals("secret99", ((EditText) login.findViewById(R.id.et_login_psw)).getText().toString());
+		login.findViewById(R.id.btn_login).performClick();
+		waitUntil("the login", login::isFinishing);
 		refusedLogin("13800000000", "123456");
-		logIn("13800000000", "secret99");
-		assertEquals("1", prefs().getString("uid", ""));
 	}
 
 	@Test

@@ -48,7 +48,7 @@ public class UpdatePswModel extends BaseModel {
 						int statu = j.getInt("status");
 						editor.putInt("status", statu);
 						editor.putString("mobile", mobile);
-						editor.putString("newPassword", newpassword);
+						editor.putString("password", newpassword);
 						editor.commit();
 						Log.e("bm", "jojojo"+j);
 						OnMessageResponse(url, j, status);
