@@ -107,21 +107,20 @@ public class GoodsDetailsTest extends AppTestCase
 			assertEquals(LoginActivity.class, opened(details));
 		}
 
+		// back on the same screen after logging in, add to cart stays an add, though buy now was tapped
 		logIn();
-		details = openFromHome();
-		B3_Goods_Details_Activity screen = details;
 		assertEquals("添加到收藏", toastOf(() -> {
-			screen.findViewById(R.id.collection_button).performClick();
+			details.findViewById(R.id.collection_button).performClick();
 			waitUntil("the collect reply", () -> ShadowToast.getLatestToast() != null);
 		}));
 		((EditText) details.findViewById(R.id.shop_car_item_editNum)).setText("2");
 		assertEquals("添加购物车成功", toastOf(() -> {
-			screen.findViewById(R.id.add_to_cart).performClick();
+			details.findViewById(R.id.add_to_cart).performClick();
 			waitUntil("the cart reply", () -> ShadowToast.getLatestToast() != null);
 		}));
 
 		details.findViewById(R.id.buy_now).performClick();
-		waitUntil("the buy-now reply", () -> shadowOf(screen).peekNextStartedActivity() != null);
+		waitUntil("the buy-now reply", () -> shadowOf(details).peekNextStartedActivity() != null);
 		Intent cart = shadowOf(details).getNextStartedActivity();
 		assertEquals(EcmobileMainActivity.class.getName(), cart.getComponent().getClassName());
 		assertEquals(1, cart.getIntExtra("a", 0));

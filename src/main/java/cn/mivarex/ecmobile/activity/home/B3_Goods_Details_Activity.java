@@ -276,7 +276,6 @@ public class B3_Goods_Details_Activity extends Activity implements
 			break;
 
 		case R.id.buy_now:
-			buyNow = true;
 			if (CheckedUserInfo.isLogin(this)) {
 				if (editNum.getText().toString() == null
 						|| editNum.getText().toString().equals("")) {
@@ -285,6 +284,7 @@ public class B3_Goods_Details_Activity extends Activity implements
 						|| salesVolume.getText().toString().equals("")) {
 					ToastFactory.getToast(this, "该商品暂时无法购买").show();
 				} else {
+					buyNow = true;
 					goodsDetailMode.addCart(goodsId, num + "");
 				}
 			} else {
