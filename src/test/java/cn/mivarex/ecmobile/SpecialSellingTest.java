@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -21,7 +20,6 @@ import cn.mivarex.ecmobile.activity.home.B3_Goods_Details_Activity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 
 /** Job 4: the special-selling list and the cat-food shelf (after login): list, load more, like, details. */
 @Config(qualifiers = "w400dp-h1600dp")
@@ -46,10 +44,10 @@ public class SpecialSellingTest extends AppTestCase
 		assertEquals(10, grid.getCount());
 		assertTrue(screen(screen).contains("秒杀 蜂蜜 500g\n￥68.00\n4\n"));
 
-		// a like goes to the server; the list shows it when it comes again with the next page
+		// a like shows on its row at the reply, and holds when the list comes again with the next page
 		grid.getChildAt(0).findViewById(R.id.smart_product_dianzan).performClick();
-		Dialog holdOn = ShadowDialog.getLatestDialog();
-		waitUntil("the like reply", () -> !holdOn.isShowing());
+		TextView likes = grid.getChildAt(0).findViewById(R.id.smart_product_zan);
+		waitUntil("the like reply", () -> likes.getText().toString().equals("5"));
 		ListView list = screen.findViewById(R.id.h0_buy_list1);
 		View footer = SearchTest.loadMore(list);
 		assertEquals(View.VISIBLE, footer.getVisibility());

@@ -8,6 +8,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import cn.mivarex.BeeFramework.model.BusinessResponse;
@@ -114,6 +115,11 @@ public class B2_Product_Detail_SpecialSelling extends Activity implements
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
+		} else if (url.contains("/api/home/picList4.php") && jo.getInt("status") == 1) {
+			// currentView is the tapped like icon; its count stands beside it in the same row
+			currentView.setBackgroundColor(Color.parseColor("#880000"));
+			TextView dianzanNum = (TextView) ((View) currentView.getParent()).findViewById(R.id.smart_product_zan);
+			dianzanNum.setText(Integer.parseInt(dianzanNum.getText().toString()) + 1 + "");
 		}
 
 	}
