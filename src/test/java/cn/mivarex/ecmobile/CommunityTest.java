@@ -138,8 +138,11 @@ public class CommunityTest extends AppTestCase
 	public void postedArticleIsInThePlatesListUnderTheUsersName()
 	{
 		logIn();
-		ActivityController<NewIrrigationActivity> controller = articles(5, "萌宠天地", 1);
+		ActivityController<NewIrrigationActivity> controller = articles(2, "美食分享", 6);
 		NewIrrigationActivity plate = controller.get();
+		ListView list = plate.findViewById(R.id.list_item);
+		footer(list).performClick();
+		waitUntil("the next page", () -> list.getAdapter().getCount() == 7 + 2);
 		plate.findViewById(R.id.new_post).performClick();
 		PostArticleActivity post = open(plate, PostArticleActivity.class);
 		((EditText) post.findViewById(R.id.the_theme)).setText("狗狗洗澡");
@@ -148,9 +151,9 @@ public class CommunityTest extends AppTestCase
 		waitUntil("the publish reply", post::isFinishing);
 		assertEquals("发表成功", ShadowToast.getTextOfLatestToast());
 
+		// back in the list: its first page again, the new post on top
 		controller.pause().resume();
-		ListView list = plate.findViewById(R.id.list_item);
-		waitUntil("the new article", () -> list.getAdapter().getCount() == 2 + 2);
+		waitUntil("the new article", () -> list.getAdapter().getCount() == 6 + 2);
 		layout(plate);
 		assertTrue(texts(list), texts(list).matches("(?s).*\n测试用户\n[-0-9: ]+\n狗狗洗澡\n0\n.*"));
 	}

@@ -111,6 +111,7 @@ public class NewIrrigationActivity extends BaseActivity implements View.OnClickL
 		super.onResume();
 
 		articleList.clear();
+		page = 0;
 		getHttpData();
 
 	}
