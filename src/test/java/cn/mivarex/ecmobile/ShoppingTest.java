@@ -68,7 +68,7 @@ public class ShoppingTest extends AppTestCase
 		views(main.findViewById(R.id.shop_car_list2), R.id.c0_shopping_care_bottom_checks).get(1).performClick();
 		C1_SubmitActivity submit = (C1_SubmitActivity) follow(main, R.id.c0_shopping_care_bottom_delete).get();
 		assertEquals("2|", text(submit, R.id.c1_submit_number));
-		assertEquals("总共支付￥59.8元", text(submit, R.id.c1_submit_promotions));
+		assertEquals("总共支付￥59.80元", text(submit, R.id.c1_submit_promotions));
 
 		main.findViewById(R.id.c0_shopping_care_bottom_check).performClick();
 		submit = (C1_SubmitActivity) follow(main, R.id.c0_shopping_care_bottom_delete).get();
@@ -84,7 +84,7 @@ public class ShoppingTest extends AppTestCase
 		addToCart("108", 2);
 		ActivityController<?> submit = checkOutAll(openCart());
 		Activity c1 = submit.get();
-		assertEquals("总共支付￥192.0元", text(c1, R.id.c1_submit_promotions));
+		assertEquals("总共支付￥192.00元", text(c1, R.id.c1_submit_promotions));
 		assertTrue(shown(follow(c1, R.id.c1_submit_list).get()).contains("天然猫粮 2kg"));
 
 		saveAddress(follow(c1, R.id.c1_submit_address).get(), "张三", "13912345678", "广东 深圳", "科技园一路1号", "518000");
@@ -134,15 +134,19 @@ public class ShoppingTest extends AppTestCase
 	public void paymentStaysUnpaidUntilMarkedPaidThenTheOrderIsPaid()
 	{
 		logIn();
-		addToCart("101", 1);
+		addToCart("111", 3);
 		ActivityController<?> submit = checkOutAll(openCart());
 		Activity c1 = submit.get();
+		assertEquals("总共支付￥119.70元", text(c1, R.id.c1_submit_promotions)); // 3 x 39.90, to the fen
 		saveAddress(follow(c1, R.id.c1_submit_address).get(), "张三", "13912345678", "广东 深圳", "科技园一路1号", "518000");
 		submit.pause().resume();
 		String orderNum = submitOrder(c1); // 支付宝 is the default choice
 
 		Intent intent = shadowOf(c1).getNextStartedActivity();
 		assertEquals(AlixPayActivity.class.getName(), intent.getComponent().getClassName());
+		assertEquals("119.70", intent.getStringExtra("total_fee"));
+		// Android 14 refuses C1's unflagged "success" receiver to apps that target 34 or more
+		assertTrue(c1.getApplicationInfo().targetSdkVersion <= 33);
 		AlixPayActivity pay = Robolectric.buildActivity(AlixPayActivity.class, intent).setup().get();
 		assertTrue(shown(pay).contains("未支付"));
 		EcmobileMainActivity main = Robolectric.buildActivity(EcmobileMainActivity.class).setup().get();

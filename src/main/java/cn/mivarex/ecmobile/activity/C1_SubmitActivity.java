@@ -31,6 +31,8 @@ import cn.mivarex.ecmobile.wxpay.PayActivity;
 
 import com.external.androidquery.callback.AjaxStatus;
 
+import java.util.Locale;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -113,8 +115,8 @@ public class C1_SubmitActivity extends Activity implements
 			pid = pid + priductIds;
 		}
 		number.setText(nums);
-		c1_submit_promotions.setText("\u603b\u5171\u652f\u4ed8\uffe5" + price + "\u5143");
-		c1_submit_promotion.setText("\uffe5" + price);
+		c1_submit_promotions.setText("\u603b\u5171\u652f\u4ed8\uffe5" + String.format(Locale.US, "%.2f", price) + "\u5143");
+		c1_submit_promotion.setText("\uffe5" + String.format(Locale.US, "%.2f", price));
 	}
 
 	public void find() {
@@ -363,7 +365,7 @@ public class C1_SubmitActivity extends Activity implements
 			intent1.putExtra("subject", name);
 			intent1.putExtra("out_trade_no", order_num);
 			intent1.putExtra("body", sttr);
-			intent1.putExtra("total_fee", price + "");
+			intent1.putExtra("total_fee", String.format(Locale.US, "%.2f", price));
 			startActivity(intent1);
 			overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
 		} else if (typeId == "2") {
