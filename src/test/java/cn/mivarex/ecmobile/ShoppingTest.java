@@ -215,14 +215,31 @@ public class ShoppingTest extends AppTestCase
 		assertTrue(shown, shown.contains("天然猫粮 2kg") && shown.contains("有机大米 5kg"));
 		assertEquals("未付款 已完成 ", states(orders));
 
+		// the new order: the courier it was submitted with (顺丰快递, the default) and no steps yet
 		Activity log = followRow(orders, R.id.my_order_checklog, 0).get();
 		assertTrue(log instanceof E0_MyOrderCheckTheLogActivity);
 		ListView steps = log.findViewById(R.id.LogListView);
-		waitUntil("the express steps", () -> steps.getAdapter() != null && steps.getAdapter().getCount() == 4);
+		waitUntil("the express reply", () -> steps.getAdapter() != null);
 		settle();
 		shown = shown(log);
-		assertTrue(shown, shown.contains("顺丰速运") && shown.contains("SF" + orderNum) && shown.contains("未付款")
-				&& shown.contains("快件正在派送中") && shown.contains("卖家已发货，快件已揽收"));
+		assertTrue(shown, shown.contains("顺丰快递") && shown.contains("SF" + orderNum) && shown.contains("未付款"));
+		assertEquals(0, steps.getAdapter().getCount());
+		assertEquals(View.GONE, log.findViewById(R.id.express_linear).getVisibility());
+		// the finished order: 圆通快递 and its steps, latest first, in the list and in the panel, text above time
+		Activity shipped = followRow(orders, R.id.my_order_checklog, 1).get();
+		ListView shippedSteps = shipped.findViewById(R.id.LogListView);
+		waitUntil("the express steps", () -> shippedSteps.getAdapter() != null && shippedSteps.getAdapter().getCount() == 4);
+		settle();
+		shown = shown(shipped);
+		assertTrue(shown, shown.contains("圆通快递") && shown.contains("已完成"));
+		ViewGroup panel = shipped.findViewById(R.id.express_info);
+		assertEquals(View.VISIBLE, shipped.findViewById(R.id.express_linear).getVisibility());
+		assertEquals(4, panel.getChildCount());
+		for (View from : new View[] { shippedSteps, panel })
+		{
+			assertEquals("快件正在派送中", ((TextView) views(from, R.id.express_item_text).get(0)).getText().toString());
+			assertTrue(((TextView) views(from, R.id.express_item_time).get(0)).getText().toString().matches("[-0-9: ]+"));
+		}
 
 		Activity opinion = followRow(orders, R.id.my_order_opinionorder, 0).get();
 		assertTrue(opinion instanceof E0_MyOrderOpinion_Activity);

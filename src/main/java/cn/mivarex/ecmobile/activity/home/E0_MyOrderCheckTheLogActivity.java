@@ -187,6 +187,7 @@ public class E0_MyOrderCheckTheLogActivity extends BaseActivity implements View.
 			log_name.setText(jo.getString("name"));
 			waybill_number.setText(jo.getString("number"));
 			waybill_status.setText(jo.getString("state"));
+			setExpressInfo();
 			CloseKeyBoard();
 			overridePendingTransition(R.anim.push_up_in, R.anim.push_up_out);
 		}
@@ -201,7 +202,7 @@ public class E0_MyOrderCheckTheLogActivity extends BaseActivity implements View.
 	                R.layout.e0_loglistview,// 每一行的布局
 	                // 动态数组中的数据源的键对应到定义布局的View中
 					new String[] { "content", "time"}, new int[] {
-							R.id.express_item_time, R.id.express_item_text });
+							R.id.express_item_text, R.id.express_item_time });
 	        loglistview.setAdapter(mSimpleAdapter);
 		}
 		
