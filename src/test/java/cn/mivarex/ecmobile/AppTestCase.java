@@ -16,6 +16,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.function.BooleanSupplier;
 
 import stub.server.ShopServer;
@@ -35,6 +38,15 @@ public abstract class AppTestCase
 	{
 		server = ShopServer.start();
 		server.reset();
+	}
+
+	/** Points the app's hosts at a port where nothing listens, as a lost network does; ShopServer.start() undoes it. */
+	protected static void goOffline() throws IOException
+	{
+		try (ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress()))
+		{
+			System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+		}
 	}
 
 	protected static void waitUntil(String what, BooleanSupplier condition)
