@@ -42,9 +42,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.IOException;
+
+import stub.server.ShopServer;
 
 /**
  * Account jobs: the profile tab, login, register, forgotten and changed password, my data, feedback.
@@ -87,6 +91,19 @@ public class AccountTest extends AppTestCase
 		login.findViewById(R.id.btn_login).performClick();
 		waitUntil("the refusal", () -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(login.isFinishing());
+	}
+
+	/** The register screen for the mobile, filled in with the password and nickname, female. */
+	private static RegisterActivity registering(String mobile, String password, String nick)
+	{
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), RegisterActivity.class).putExtra("phone", mobile);
+		RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class, intent).setup().get();
+		type(register, R.id.et_psw, password);
+		type(register, R.id.et_re_psw, password);
+		type(register, R.id.nick, nick);
+		register.findViewById(R.id.down).performClick();
+		register.findViewById(R.id.sex_female).performClick();
+		return register;
 	}
 
 	private static PopupWindow popup()
@@ -409,5 +426,40 @@ public class AccountTest extends AppTestCase
 		type(opinion, R.id.my_opinion_edit, "希望多些水果");
 		opinion.findViewById(R.id.my_opinion_publish).performClick();
 		waitUntil("the reply", opinion::isFinishing);
+	}
+
+	// ---------------------------------------------------------------- 8. a lost network
+
+	@Test
+	public void accountScreensStayUpWhenTheNetworkIsLostAndWorkWhenItIsBack() throws IOException
+	{
+		logIn();
+		goOffline();
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		type(login, R.id.et_login_psw, "123456");
+		UpdatePasswordActivity update = Robolectric.buildActivity(UpdatePasswordActivity.class).setup().get();
+		type(update, R.id.update_psw_new, "secret99");
+		type(update, R.id.update_psw_re, "secret99");
+		ForgetVerificationActivity forget = Robolectric.buildActivity(ForgetVerificationActivity.class).setup().get();
+		type(forget, R.id.forget_phone, "13800000000");
+		type(forget, R.id.forget_psw, "newpass1");
+		type(forget, R.id.forget_re_psw, "newpass1");
+		A4_Opinion_back opinion = Robolectric.buildActivity(A4_Opinion_back.class).setup().get();
+		type(opinion, R.id.my_opinion_edit, "希望多些水果");
+		Activity[] screens = { login, registering("13912345678", "abc123", "小李"), update, forget, opinion };
+		int[] buttons = { R.id.btn_login, R.id.btn_regist, R.id.update_psw_submit, R.id.forget_submit, R.id.my_opinion_publish };
+		for (int i = 0; i < screens.length; i++)
+		{
+			screens[i].findViewById(buttons[i]).performClick();
+			waitUntil("the failed request", () -> !ShadowDialog.getLatestDialog().isShowing());
+			assertFalse(screens[i].isFinishing());
+		}
+
+		server = ShopServer.start();
+		for (int i = 0; i < screens.length; i++)
+		{
+			screens[i].findViewById(buttons[i]).performClick();
+			waitUntil("the reply", screens[i]::isFinishing);
+		}
 	}
 }

@@ -38,6 +38,7 @@ public class LoginModel extends BaseModel
 		{                                                                                                           
 			public void callback(String url, JSONObject jo, AjaxStatus status)                                                                                           
 			{
+				if (status.getData() == null) return;
 				String decryptionData = DecryptionData.data(new String(status.getData()));
 				JSONObject object = null;
 				try {                                                                                                     

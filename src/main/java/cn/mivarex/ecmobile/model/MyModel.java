@@ -32,6 +32,7 @@ public abstract class  MyModel extends BaseModel {
 			@Override
 			public void callback(String url, JSONObject jsonObject,
 					AjaxStatus status) {
+				if (status.getData() == null) return;
 				String init = DecryptionData.data(new String(status.getData()));
 				Log.D("tang=====================" + init);
 				if (init != null) {

@@ -41,6 +41,7 @@ public class RegisterModel extends BaseModel
 			@Override
 			public void callback(String url, JSONObject jo, AjaxStatus status) 
 			{
+				if (status.getData() == null) return;
 				String decryptionData = DecryptionData.data(new String(status.getData()));
 				JSONObject object = null;
 				try {                                                                                                     

@@ -38,6 +38,7 @@ public class ForgetPswModel extends BaseModel {
 			
 			@Override
 			public void callback(String url, JSONObject jo, AjaxStatus status) {
+				if (status.getData() == null) return;
 				String result= DecryptionData.data(new String(status.getData()));
 				if (result!=null) {
 					System.err.println("==forgetPassword====="+result);
