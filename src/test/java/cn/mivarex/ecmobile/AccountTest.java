@@ -428,7 +428,33 @@ public class AccountTest extends AppTestCase
 		waitUntil("the reply", opinion::isFinishing);
 	}
 
-	// ---------------------------------------------------------------- 8. a lost network
+	// ---------------------------------------------------------------- 8. reserved characters and a lost network
+
+	@Test
+	public void passwordsAndNicknameWithReservedCharactersHold()
+	{
+		RegisterActivity register = registering("13912345678", "a&b c+1", "小李&小王");
+		register.findViewById(R.id.btn_regist).performClick();
+		waitUntil("the registration", register::isFinishing);
+		logIn("13912345678", "a&b c+1");
+		assertEquals("小李&小王", prefs().getString("name", ""));
+
+		UpdatePasswordActivity update = Robolectric.buildActivity(UpdatePasswordActivity.class).setup().get();
+		type(update, R.id.update_psw_new, "c&d e+2");
+		type(update, R.id.update_psw_re, "c&d e+2");
+		update.findViewById(R.id.update_psw_submit).performClick();
+		waitUntil("the change", update::isFinishing);
+		logIn("13912345678", "c&d e+2");
+
+		ForgetVerificationActivity forget = Robolectric.buildActivity(ForgetVerificationActivity.class).setup().get();
+		type(forget, R.id.forget_phone, "13912345678");
+		type(forget, R.id.forget_psw, "e&f g+3");
+		type(forget, R.id.forget_re_psw, "e&f g+3");
+		forget.findViewById(R.id.forget_submit).performClick();
+		waitUntil("the reset", forget::isFinishing);
+		logIn("13912345678", "e&f g+3");
+		refusedLogin("13912345678", "e&f");
+	}
 
 	@Test
 	public void accountScreensStayUpWhenTheNetworkIsLostAndWorkWhenItIsBack() throws IOException

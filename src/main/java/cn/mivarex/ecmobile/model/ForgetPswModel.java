@@ -2,6 +2,7 @@ package cn.mivarex.ecmobile.model;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.net.Uri;
 
 import cn.mivarex.BeeFramework.model.BaseModel;
 import cn.mivarex.BeeFramework.model.BeeCallback;
@@ -64,7 +65,7 @@ public class ForgetPswModel extends BaseModel {
 				}catch (JSONException e) {e.printStackTrace();} 
 			}
 		};                                                                                                                                                               
-		String url = "/api/user/forgetPassword.php"+"?mobile="+mobile_num+"&password="+password;
+		String url = "/api/user/forgetPassword.php"+"?mobile="+Uri.encode(mobile_num)+"&password="+Uri.encode(password);
 		callback.url(url).type(JSONObject.class).method(0);
 		MyProgressDialog dialog = new MyProgressDialog(mContext, mContext.getResources().getString(R.string.hold_on));
 		aq.progress(dialog.mDialog).ajax(callback); 

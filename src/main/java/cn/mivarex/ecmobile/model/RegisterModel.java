@@ -2,6 +2,7 @@ package cn.mivarex.ecmobile.model;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.net.Uri;
 
 import cn.mivarex.BeeFramework.model.BaseModel;
 import cn.mivarex.BeeFramework.model.BeeCallback;
@@ -66,7 +67,7 @@ public class RegisterModel extends BaseModel
 				}catch (JSONException e) {e.printStackTrace();} 
 			}
         };
-        String url = "/api/user/register.php"+"?mobile="+mobile + "&password="+password+"&name=" +name+"&sex="+sex;
+        String url = "/api/user/register.php"+"?mobile="+Uri.encode(mobile) + "&password="+Uri.encode(password)+"&name=" +Uri.encode(name)+"&sex="+Uri.encode(sex);
         callback.url(url).type(JSONObject.class).method(0);
 		MyProgressDialog dialog = new MyProgressDialog(mContext, mContext.getResources().getString(R.string.hold_on));
 		aq.progress(dialog.mDialog).ajax(callback);

@@ -2,6 +2,7 @@ package cn.mivarex.icmall.model;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.util.Log;
 
 import cn.mivarex.BeeFramework.model.BaseModel;
@@ -33,7 +34,7 @@ public class ForgetPswModel extends BaseModel {
 	}
 	
 	public void forgetPassword(final String mobile, final String password){
-		String url="/api/user/forgetPassword.php?mid="+mobile+"&password="+password;
+		String url="/api/user/forgetPassword.php?mid="+Uri.encode(mobile)+"&password="+Uri.encode(password);
 		BeeCallback<JSONObject> callback = new BeeCallback<JSONObject>() {
 			
 			@Override

@@ -2,6 +2,7 @@ package cn.mivarex.icmall.model;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.util.Log;
 
 import cn.mivarex.BeeFramework.model.BaseModel;
@@ -33,7 +34,7 @@ public class UpdatePswModel extends BaseModel {
 	}
 	
 	public void updatePassword(final String mobile,final String newpassword){
-		String url="/api/user/changePassword.php?mobile="+mobile+"&newPassword="+newpassword;
+		String url="/api/user/changePassword.php?mobile="+Uri.encode(mobile)+"&newPassword="+Uri.encode(newpassword);
 		BeeCallback<JSONObject> callback = new BeeCallback<JSONObject>() {
 			
 			@Override
