@@ -45,7 +45,7 @@ public class ForgetPswModel extends BaseModel {
 				try                                                                                                       
 				{                                                                                                         
 					usersigninResponse response = new usersigninResponse();
-					response.fromJson(jo);
+					response.fromJson(object);
 					responseStatus = response.status;
 					if(decryptionData!= null)
 					{

@@ -51,7 +51,7 @@ public class LoginModel extends BaseModel
 				try                                                                                                       
 				{                                                                                                         
 					usersigninResponse response = new usersigninResponse();
-					response.fromJson(jo);
+					response.fromJson(object);
 					responseStatus = response.status;
 					if(decryptionData!= null)
 					{

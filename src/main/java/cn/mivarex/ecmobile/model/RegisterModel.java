@@ -54,7 +54,7 @@ public class RegisterModel extends BaseModel
 				try                                                                                                       
 				{                                                                                                         
 					usersignupResponse response = new usersignupResponse();
-					response.fromJson(jo);
+					response.fromJson(object);
 					responseStatus = response.status;
 					if(decryptionData != null)
 					{
