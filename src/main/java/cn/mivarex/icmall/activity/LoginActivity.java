@@ -171,8 +171,9 @@ public class LoginActivity extends Activity implements View.OnClickListener,Busi
 		   if (paramInt == KeyEvent.KEYCODE_BACK) {
 			   LoginActivity.this.finish();
 		      this.overridePendingTransition(R.anim.push_up_in, R.anim.push_up_out);
+		      return true;
 		   }
-		   return true;
+		   return super.onKeyDown(paramInt, paramKeyEvent);
 		}
 	public void CloseKeyBoard(){
         userName.clearFocus();
