@@ -37,6 +37,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -73,6 +74,29 @@ public class ShoppingTest extends AppTestCase
 		main.findViewById(R.id.c0_shopping_care_bottom_check).performClick();
 		submit = (C1_SubmitActivity) follow(main, R.id.c0_shopping_care_bottom_delete).get();
 		assertEquals("1|2|", text(submit, R.id.c1_submit_number));
+	}
+
+	@Test
+	public void aLostNetworkLeavesTheCartAndTheOrderAsTheyWere() throws IOException
+	{
+		logIn();
+		addToCart("101", 1);
+		ActivityController<?> submit = checkOutAll(openCart());
+		Activity c1 = submit.get();
+		saveAddress(follow(c1, R.id.c1_submit_address).get(), "张三", "13912345678", "广东 深圳", "科技园一路1号", "518000");
+		submit.pause().resume();
+		EcmobileMainActivity later = Robolectric.buildActivity(EcmobileMainActivity.class).setup().get();
+		settle();
+		goOffline();
+		c1.findViewById(R.id.c1_submit_order).performClick();
+		settle();
+		assertNull(shadowOf(c1).getNextStartedActivity());
+
+		later.findViewById(R.id.toolbar_tabthree_view).performClick(); // the cart never comes
+		settle();
+		later.findViewById(R.id.c0_shopping_care_bottom_check).performClick();
+		later.findViewById(R.id.c0_shopping_care_bottom_delete).performClick();
+		assertNull(shadowOf(later).getNextStartedActivity());
 	}
 
 	// ------------------------------------------------------------ job 7: submit order

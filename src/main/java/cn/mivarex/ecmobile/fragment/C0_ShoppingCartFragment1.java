@@ -140,6 +140,7 @@ public class C0_ShoppingCartFragment1 extends BaseFragment implements BusinessRe
 
 	@Override
 	public void onClick(View v) {
+		if (carAdapter == null) return; // 购物车还没有加载出商品
 		switch (v.getId()) {
 		case R.id.c0_shopping_cart_edit: // 编辑
 			if (edit.getText().equals("")) {

@@ -60,6 +60,7 @@ public class ShoppingCartModel1 extends BaseModel {
 					@Override
 					public void callback(String url, JSONObject jsonObject,
 							AjaxStatus status) {
+						if (status.getData() == null) return;
 						String str = new String(status.getData()).toString();
 						String strs = DecryptionData.data(str);
 						if (strs != null) {
@@ -86,6 +87,7 @@ public class ShoppingCartModel1 extends BaseModel {
 					@Override
 					public void callback(String url, JSONObject jsonObject,
 							AjaxStatus status) {
+						if (status.getData() == null) return;
 						String str = new String(status.getData()).toString();
 						String strs = DecryptionData.data(str);
 						if (strs != null) {
@@ -118,6 +120,7 @@ public class ShoppingCartModel1 extends BaseModel {
 					@Override
 					public void callback(String url, JSONObject jsonObject,
 							AjaxStatus status) {
+						if (status.getData() == null) return;
 						String str = new String(status.getData()).toString();
 						String strs = DecryptionData.data(str);
 						if (strs != null) {
@@ -142,6 +145,7 @@ public class ShoppingCartModel1 extends BaseModel {
 					@Override
 					public void callback(String url, JSONObject jsonObject,
 							AjaxStatus status) {
+						if (status.getData() == null) return;
 						String str = new String(status.getData()).toString();
 						String strs = DecryptionData.data(str);
 						if (strs != null) {
