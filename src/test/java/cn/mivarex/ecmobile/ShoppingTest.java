@@ -152,6 +152,21 @@ public class ShoppingTest extends AppTestCase
 		assertNull(shadowOf(c1).getNextStartedActivity());
 	}
 
+	@Test
+	public void submitSendsTheAddressAndTheNoteAsTyped()
+	{
+		logIn();
+		addToCart("101", 1);
+		ActivityController<?> submit = checkOutAll(openCart());
+		Activity c1 = submit.get();
+		saveAddress(follow(c1, R.id.c1_submit_address).get(), "张三", "13912345678", "广东 深圳", "科技园 A&B座", "518000");
+		submit.pause().resume();
+		((EditText) c1.findViewById(R.id.c1_submit_comment)).setText("放门口 & 电话联系");
+		Map<String, String> order = order(submitOrder(c1));
+		assertEquals("科技园 A&B座", order.get("address"));
+		assertEquals("放门口 & 电话联系", order.get("note"));
+	}
+
 	// ------------------------------------------------------------ job 8: payment stand-ins
 
 	@Test

@@ -265,6 +265,7 @@ public class C1_SubmitActivity extends Activity implements
 			if (isX) {
 				name = repalce(name);
 				sttr = repalce(sttr);
+				note = comment.getText().toString();
 				shoppingcartmodel.getsubmit(consignee, mobile, postcode,
 						address, deliveryMethodId, paymentId, note, pid, name,
 						sttr, price + "", nums + "", price * num + "");

@@ -2,6 +2,7 @@ package cn.mivarex.ecmobile.goods.mode;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.net.Uri;
 
 import cn.mivarex.BeeFramework.model.BaseModel;
 import cn.mivarex.BeeFramework.model.BeeCallback;
@@ -108,12 +109,12 @@ public class ShoppingCartModel1 extends BaseModel {
 			String address, String deliveryMethodId, String paymentId, String note,
 			String pid, String name, String attr, String price, String nums,
 			String totalMoney) {
-		httpRequest("/api/order/submit.php?id=" + sharePreferences.getString("uid", "") + "&consignee=" + consignee
-                + "&mobile=" + mobile + "&postcode=" + postcode + "&province=" + 1
-                + "&city=" + 1 + "&area=" + 1 + "&address=" + address
+		httpRequest("/api/order/submit.php?id=" + sharePreferences.getString("uid", "") + "&consignee=" + Uri.encode(consignee)
+                + "&mobile=" + Uri.encode(mobile) + "&postcode=" + Uri.encode(postcode) + "&province=" + 1
+                + "&city=" + 1 + "&area=" + 1 + "&address=" + Uri.encode(address)
                 + "&deliveryMethodId=" + deliveryMethodId + "&paymentId=" + paymentId
-                + "&note=" + note + "&pid=" + pid + "&name=" + name
-                + "&attr=" + attr + "&price=" + price + "&nums=" + nums
+                + "&note=" + Uri.encode(note) + "&pid=" + pid + "&name=" + Uri.encode(name)
+                + "&attr=" + Uri.encode(attr) + "&price=" + price + "&nums=" + nums
                 + "&TotalMoney=" + totalMoney,
 				new BeeCallback<JSONObject>() {
 
