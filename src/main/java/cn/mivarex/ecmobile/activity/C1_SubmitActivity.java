@@ -8,6 +8,7 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -78,7 +79,12 @@ public class C1_SubmitActivity extends Activity implements
 		setContentView(R.layout.c1_submit_orders);
 		wx_receiver = new WXPayReceiver();
 		IntentFilter filter = new IntentFilter("success");
-		this.registerReceiver(wx_receiver, filter);
+		// Not exported from Android 13 on: only this app's own payment screens may report a payment there
+		if (Build.VERSION.SDK_INT >= 33) {
+			this.registerReceiver(wx_receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			this.registerReceiver(wx_receiver, filter);
+		}
 
 		if (shoppingcartmodel == null) {
 			shoppingcartmodel = new ShoppingCartModel1(this);
