@@ -302,6 +302,52 @@ public class ShoppingTest extends AppTestCase
 		assertFalse(shown(orders).contains("天然猫粮 2kg"));
 	}
 
+	@Test
+	public void myOrdersRowScrolledIntoAnotherOrdersViewShowsItsOwnButtons()
+	{
+		logIn();
+		for (int i = 0; i < 2; i++)
+		{
+			addToCart("101", 1);
+			ActivityController<?> submit = checkOutAll(openCart());
+			if (i == 0)
+			{
+				saveAddress(follow(submit.get(), R.id.c1_submit_address).get(), "张三", "13912345678", "广东 深圳", "科技园一路1号",
+						"518000");
+				submit.pause().resume();
+			}
+			submitOrder(submit.get());
+		}
+		A5_My_Order orders = openMyOrders(Robolectric.buildActivity(EcmobileMainActivity.class).setup().get());
+		assertEquals("未付款 未付款 已完成 ", states(orders));
+		ListView list = orders.findViewById(R.id.my_order_list);
+		int height = list.getChildAt(1).getHeight() + 10; // one row and a little of the next
+		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+		list.layout(0, 0, 480, height);
+		list.scrollListBy(height - 1); // the first order leaves, its row view comes back for the finished one
+		View finished = views(list, R.id.my_order_status).stream().filter(v -> ((TextView) v).getText().equals("已完成"))
+				.findFirst().get();
+		while (finished.getParent() != list)
+		{
+			finished = (View) finished.getParent();
+		}
+		assertEquals(View.VISIBLE, views(finished, R.id.my_order_confirmorder).get(0).getVisibility());
+		assertEquals(0xFFFFFFFF, ((TextView) views(finished, R.id.my_order_opinionorder).get(0)).getCurrentTextColor());
+	}
+
+	@Test
+	public void reviewIsStoredAsTyped()
+	{
+		logIn();
+		A5_My_Order orders = openMyOrders(Robolectric.buildActivity(EcmobileMainActivity.class).setup().get());
+		Activity opinion = followRow(orders, R.id.my_order_opinionorder, 0).get();
+		((EditText) opinion.findViewById(R.id.my_opinion_edit)).setText("好吃 & 实惠");
+		opinion.findViewById(R.id.my_opinion).performClick();
+		waitUntil("the comment reply", () -> "已评论".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(server.rowsOf("review").stream().anyMatch(r -> "好吃 & 实惠".equals(r.get("comment"))));
+	}
+
 	// ------------------------------------------------------------ job 11: my collection
 
 	@Test

@@ -45,6 +45,11 @@ public class OrderAdapter extends Adapter<Map<String, Object>>{
 			// Every row map must hold state, name, price and number, or toString throws
 			// NullPointerException.
 			String state = maps.get("state").toString();
+			// 复用的行先恢复布局里的按钮样式，再按状态设置
+			my_order_opinionorder.setVisibility(View.VISIBLE);
+			my_order_confirmorder.setVisibility(View.VISIBLE);
+			my_order_opinionorder.setBackgroundColor(Color.parseColor("#FF7700"));
+			my_order_opinionorder.setTextColor(Color.parseColor("#FFFFFF"));
 			
 			//state显示0，未付款
 			if (state.equals("0")) {

@@ -2,6 +2,7 @@ package cn.mivarex.ecmobile.goods.mode;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.util.Log;
 
 import cn.mivarex.BeeFramework.model.BeeCallback;
@@ -146,7 +147,7 @@ public class ChangDataMode  extends MyModel {
 	
 	public void content(String oid,String content,String start) {
 		
-		String path = "/api/order/content.php?id="+oid+"&mid="+sharePreferences.getString("uid", "")+"&content="+content+"&start="+start;
+		String path = "/api/order/content.php?id="+oid+"&mid="+sharePreferences.getString("uid", "")+"&content="+Uri.encode(content)+"&start="+start;
 		httpRequest(path, new MyModel.Callback() {
 			@Override
 			public void calback(String url, JSONObject jo, AjaxStatus status)
