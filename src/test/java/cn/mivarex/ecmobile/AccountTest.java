@@ -423,9 +423,10 @@ public class AccountTest extends AppTestCase
 		assertEquals("意见不能为空", ShadowToast.getTextOfLatestToast());
 		assertFalse(opinion.isFinishing());
 
-		type(opinion, R.id.my_opinion_edit, "希望多些水果");
+		type(opinion, R.id.my_opinion_edit, "好用 & 便宜");
 		opinion.findViewById(R.id.my_opinion_publish).performClick();
 		waitUntil("the reply", opinion::isFinishing);
+		assertEquals("好用 & 便宜", server.rowsOf("feedback").get(0).get("content"));
 	}
 
 	// ---------------------------------------------------------------- 8. reserved characters and a lost network

@@ -45,7 +45,7 @@ public class ChangDataMode  extends MyModel {
 	}
 	
 	public void changeName(final String name) {
-		String path = "/api/user/changeName.php?memberId="+sharePreferences.getString("uid", "")+"&name="+name;
+		String path = "/api/user/changeName.php?memberId="+sharePreferences.getString("uid", "")+"&name="+Uri.encode(name);
 		httpRequest(path, new MyModel.Callback() {
 			@Override
 			public void calback(String url, JSONObject jo, AjaxStatus status)
@@ -73,13 +73,13 @@ public class ChangDataMode  extends MyModel {
 	
 	public void changeAddress(final String address) {
 		String path = "/api/user/changeAddress.php?memberId="+sharePreferences.getString("uid", "")+"" +
-				"province=1"+sharePreferences.getString("province", "")+"" +
-						"city=1"+sharePreferences.getString("city", "")+"" +
-								"area=1"+sharePreferences.getString("area", "")+"" +
-										"address=1"+sharePreferences.getString("address", "")+"" +
-												"name=1"+sharePreferences.getString("name", "")+"" +
-														"phone=1"+sharePreferences.getString("phone", "")+"" +
-																"postcode=1"+sharePreferences.getString("postcode=1", "")+"" +
+				"&province="+Uri.encode(sharePreferences.getString("province", ""))+"" +
+						"&city="+Uri.encode(sharePreferences.getString("city", ""))+"" +
+								"&area="+Uri.encode(sharePreferences.getString("area", ""))+"" +
+										"&address="+Uri.encode(sharePreferences.getString("address", ""))+"" +
+												"&name="+Uri.encode(sharePreferences.getString("name", ""))+"" +
+														"&phone="+Uri.encode(sharePreferences.getString("phone", ""))+"" +
+																"&postcode="+Uri.encode(sharePreferences.getString("postcode", ""))+"" +
 																		"&isUsed="+address;
 		httpRequest(path, new MyModel.Callback() {
 			@Override
@@ -100,7 +100,7 @@ public class ChangDataMode  extends MyModel {
 	
 	public void opinionBack(String opinion) {
 		
-		String path = "/api/user/feekback.php?memberId="+sharePreferences.getString("uid", "")+"&content="+opinion;
+		String path = "/api/user/feekback.php?memberId="+sharePreferences.getString("uid", "")+"&content="+Uri.encode(opinion);
 		httpRequest(path, new MyModel.Callback() {
 			@Override
 			public void calback(String url, JSONObject jo, AjaxStatus status)
