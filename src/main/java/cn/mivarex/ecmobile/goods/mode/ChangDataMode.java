@@ -174,7 +174,6 @@ public class ChangDataMode  extends MyModel {
 	}
 	   String log_name;  
 		public void checkLog(final String oid) {
-			showLog(oid,log_name);
 			String path = "/api/car/checkLog.php?id="+oid+"&memberId="+sharePreferences.getString("uid", "");
 			orderexpressRequest expressrequest = new orderexpressRequest();
 			httpRequest(path, new MyModel.Callback() {
@@ -195,6 +194,8 @@ public class ChangDataMode  extends MyModel {
 					     ORDER_EXPRESS_DATA data = response.data;
 					     // 设置物流公司名
 					     log_name = data.shipping_name;
+					     // 用物流公司名和运单号查询快递100
+					     showLog(log_name, jo.optString("number"));
 					     // 填充物流信息
 					     ArrayList<EXPRESS> content = data.content;
 					     if(content!=null&&content.size()>0){
