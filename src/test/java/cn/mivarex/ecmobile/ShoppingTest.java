@@ -389,6 +389,24 @@ public class ShoppingTest extends AppTestCase
 		assertEquals("101", details.getStringExtra("goodsId"));
 	}
 
+	@Test
+	public void collectionEditBeforeTheListAndATapOnItsHeaderDoNothing()
+	{
+		logIn();
+		collect("101");
+		ActivityController<E0_MyCollectProductActivity> controller = Robolectric.buildActivity(E0_MyCollectProductActivity.class)
+				.create();
+		E0_MyCollectProductActivity mine = controller.get();
+		mine.findViewById(R.id.mycollect_edit).performClick(); // before the list has come
+		assertEquals("编辑", text(mine, R.id.mycollect_edit));
+		controller.start().resume().visible();
+		settle();
+		ListView list = mine.findViewById(R.id.mycollect_frgment);
+		assertTrue(shown(mine).contains("限时特卖 红富士苹果 5斤装"));
+		list.performItemClick(list.getChildAt(1), 1, 0); // the header row above the goods
+		assertNull(shadowOf(mine).getNextStartedActivity());
+	}
+
 	// ------------------------------------------------------------ steps a user takes
 
 	private static B3_Goods_Details_Activity details(String goodsId)

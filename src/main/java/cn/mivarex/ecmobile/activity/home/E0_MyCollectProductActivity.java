@@ -87,6 +87,7 @@ public class E0_MyCollectProductActivity extends Activity implements
 			break;
 
 		case R.id.mycollect_edit:
+			if (my_Collect_Adapter == null) break; // 收藏列表还没有加载
 			// When unselect is true the screen is in normal mode. When it is false, rows can be
 			// selected and the confirm button is shown.
 			unselect = !unselect;
@@ -178,6 +179,7 @@ public class E0_MyCollectProductActivity extends Activity implements
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		// 减去列表的两个头部视图
+		if (position < 2) return;
 		String goodsId = (String) myCollectList.get(position - 2).get("product");
 		Intent intent = new Intent(this, B3_Goods_Details_Activity.class);
 		intent.putExtra("goodsId", goodsId);
