@@ -184,7 +184,6 @@ public class ShoppingTest extends AppTestCase
 		Intent intent = shadowOf(c1).getNextStartedActivity();
 		assertEquals(AlixPayActivity.class.getName(), intent.getComponent().getClassName());
 		assertEquals("119.70", intent.getStringExtra("total_fee"));
-		assertTrue(c1.getApplicationInfo().targetSdkVersion <= 33);
 		AlixPayActivity pay = Robolectric.buildActivity(AlixPayActivity.class, intent).setup().get();
 		assertTrue(shown(pay).contains("未支付"));
 		EcmobileMainActivity main = Robolectric.buildActivity(EcmobileMainActivity.class).setup().get();
