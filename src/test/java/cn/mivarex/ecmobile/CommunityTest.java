@@ -3,6 +3,7 @@ package cn.mivarex.ecmobile;
 import static cn.mivarex.ecmobile.FreeTrialTest.footer;
 import static cn.mivarex.ecmobile.FreeTrialTest.layout;
 import static cn.mivarex.ecmobile.FreeTrialTest.open;
+import static cn.mivarex.ecmobile.FreeTrialTest.repliesIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -191,6 +192,40 @@ public class CommunityTest extends AppTestCase
 		waitUntil("the reply in the list", () -> replies.getCount() == 2);
 		layout(article);
 		assertTrue(texts(replies), texts(replies).contains("小王\n欢迎欢迎！\n测试用户\n谢谢大家\n"));
+	}
+
+	@Test
+	public void replyWithSpacesAmpersandAndHashIsListedWhole()
+	{
+		logIn();
+		ArticleDetailActivity article = Robolectric.buildActivity(ArticleDetailActivity.class, new Intent().putExtra("postId", "1")).setup().get();
+		ListView replies = article.findViewById(R.id.article_reply_list);
+		waitUntil("the replies", () -> replies.getCount() == 1);
+		((EditText) article.findViewById(R.id.article_reply_content)).setText("盐 & 糖 #2");
+		article.findViewById(R.id.article_reply_send).performClick();
+		waitUntil("the reply in the list", () -> replies.getCount() == 2);
+		layout(article);
+		assertTrue(texts(replies), texts(replies).contains("测试用户\n盐 & 糖 #2\n"));
+	}
+
+	@Test
+	public void offlineThePlatesTheirMoreButtonAndAnArticleWithAReplyStayOpen() throws Exception
+	{
+		goOffline();
+		A8_Home_Community_Activity community = Robolectric.buildActivity(A8_Home_Community_Activity.class).setup().get();
+		repliesIn();
+		community.findViewById(R.id.get_more).performClick();
+		assertEquals(0, community.<GridView>findViewById(R.id.activity_gridview).getCount());
+		assertEquals(View.VISIBLE, community.findViewById(R.id.get_more).getVisibility());
+
+		ArticleDetailActivity article = Robolectric.buildActivity(ArticleDetailActivity.class, new Intent().putExtra("postId", "1")).setup().get();
+		EditText reply = article.findViewById(R.id.article_reply_content);
+		reply.setText("谢谢大家");
+		article.findViewById(R.id.article_reply_send).performClick();
+		repliesIn();
+		assertEquals("谢谢大家", reply.getText().toString());
+		assertEquals(0, article.<android.widget.TextView>findViewById(R.id.article_detail_content).length());
+		assertFalse(community.isFinishing() || article.isFinishing());
 	}
 
 	@Test

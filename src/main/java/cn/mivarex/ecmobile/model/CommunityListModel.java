@@ -38,6 +38,7 @@ public class CommunityListModel extends BaseModel {
 		httpRequest(url, new BeeCallback<JSONObject>() {
 			@Override
 			public void callback(String url, JSONObject jo, AjaxStatus status) {
+				if (status.getData() == null) return;
 				String decryptionData = DecryptionData.data(new String(status.getData()));
 				System.err.println("==getCommunityList====="+decryptionData);
 				Log.e("bm","ssssssss"+decryptionData);

@@ -43,6 +43,7 @@ public class CommunityPalteListModel extends BaseModel {
 		httpRequest(url, new BeeCallback<JSONObject>() {
 			@Override
 			public void callback(String url, JSONObject jo, AjaxStatus status) {
+				if (status.getData() == null) return;
 				String decryptionData = DecryptionData.data(new String(status.getData()));
 				Log.e("bm", "GET_COMMUNITY_PLATE"+decryptionData);
 				if (decryptionData!=null) {

@@ -57,6 +57,7 @@ public class PostArticleModel extends BaseModel {
 			httpRequest(url, new BeeCallback<JSONObject>() {
 				@Override
 				public void callback(String url, JSONObject jo, AjaxStatus status) {
+					if (status.getData() == null) return;
 					String decryptionData = DecryptionData.data(new String(status
 							.getData()));
 					try {
@@ -64,7 +65,7 @@ public class PostArticleModel extends BaseModel {
 						int status1 = js.getInt("status");
 						editor.putInt("status", status1);
 						editor.commit();
-						OnMessageResponse(url, jo, status);
+						OnMessageResponse(url, js, status);
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}

@@ -1,6 +1,7 @@
 package cn.mivarex.icmall.model;
 
 import android.content.Context;
+import android.net.Uri;
 import android.util.Log;
 
 import cn.mivarex.BeeFramework.model.BaseModel;
@@ -28,11 +29,12 @@ public class ArticleCommentModel extends BaseModel {
 	}
 	
 	public void postReply(String content,String author,int fid, String tid){
-		String url="/api/community/content.php?content="+content+"&author="+author+"&fid="+fid+"&tid="+tid;
+		String url="/api/community/content.php?content="+Uri.encode(content)+"&author="+Uri.encode(author)+"&fid="+fid+"&tid="+tid;
 		BeeCallback<JSONObject> callback = new BeeCallback<JSONObject>() {
 			
 			@Override
 			public void callback(String url, JSONObject jo, AjaxStatus status) {
+				if (status.getData() == null) return;
 				String result= DecryptionData.data(new String(status.getData()));
 				if (result!=null) {
 					System.err.println("==Articlepost====="+result);

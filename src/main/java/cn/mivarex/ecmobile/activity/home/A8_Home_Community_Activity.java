@@ -109,6 +109,9 @@ public class A8_Home_Community_Activity extends BaseActivity implements
 			finish();
 			break;
 		case R.id.get_more:
+			if (gridViewAdapter==null) {
+				break;
+			}
 			// The same list instance is refilled because the adapter shows this object. The click
 			// listener is replaced without the ten-item bound.
 			palteList.clear();
@@ -177,7 +180,7 @@ public class A8_Home_Community_Activity extends BaseActivity implements
 					palteList.addAll(palteList2);
 					setAdapterUpdate();
 				}else{
-					Toast.makeText(A8_Home_Community_Activity.this, "status=0", 2000).show();
+					Toast.makeText(A8_Home_Community_Activity.this, "status=0", Toast.LENGTH_SHORT).show();
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -187,16 +190,15 @@ public class A8_Home_Community_Activity extends BaseActivity implements
 		
 	}
 	/**
-	 * Skips element 0, the status object, and copies elements 1 to 10 key by key into maps. With
-	 * fewer than 11 elements getJSONObject throws, and the caller then adds nothing to any list.
-	 * Nested values stay JSON objects.
+	 * Skips element 0, the status object, and copies elements 1 to 10, or as many as there are, key
+	 * by key into maps. Nested values stay JSON objects.
 	 */
 	public static List<Map<String, Object>> pareDataSecond(String json) throws JSONException{
 		JSONArray array=new JSONArray(json);
 		List<Map<String,Object>> list=null;
 		Map<String, Object>  map=null;
 		list= new ArrayList<Map<String,Object>>();
-		for (int i = 1; i < 11; i++) {
+		for (int i = 1; i < 11 && i < array.length(); i++) {
 			JSONObject obj=array.getJSONObject(i);
 			Iterator<String> keys=obj.keys();
 			map=new HashMap<String, Object>();
