@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -25,10 +26,13 @@ import cn.mivarex.icmall.activity.MyApplicationForTrialActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.List;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 /** Free trial: the grid from the home tool button, the detail, the apply form and the user's applications. */
@@ -61,6 +65,17 @@ public class FreeTrialTest extends AppTestCase
 	static void repliesIn()
 	{
 		waitUntil("the replies", () -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+	}
+
+	static FreeTrialMessageActivity form(String consignee, String address)
+	{
+		FreeTrialMessageActivity form = Robolectric.buildActivity(FreeTrialMessageActivity.class,
+				new Intent().putExtra("pid", "201")).setup().get();
+		((EditText) form.findViewById(R.id.free_trial_consignee)).setText(consignee);
+		((EditText) form.findViewById(R.id.free_trial_consignee_address)).setText(address);
+		((EditText) form.findViewById(R.id.free_trial_mobile)).setText("13912345678");
+		form.findViewById(R.id.free_trial_apply_now).performClick();
+		return form;
 	}
 
 	static FreeTrialDetailActivity detail(String pid)
@@ -206,5 +221,61 @@ public class FreeTrialTest extends AppTestCase
 		assertTrue(shown, shown.contains("成功"));
 		assertTrue(shown, shown.contains("免费"));
 		assertTrue(shown, shown.matches("(?s).*\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d.*"));
+		waitUntil("the picture", () -> ((ImageView) list.getChildAt(1).findViewById(R.id.free_trial_productpic)).getDrawable() != null);
+	}
+
+	@Test
+	public void applyOpensWhenTheStartTimePassesAndTheCountdownStopsWithThePage() throws InterruptedException
+	{
+		// a run's first page is slow to build; the seed starts trial 210 seconds after the reset that follows it
+		detail("201");
+		server.reset();
+		ActivityController<FreeTrialDetailActivity> controller = Robolectric.buildActivity(FreeTrialDetailActivity.class,
+				new Intent().putExtra("goodsId", "210")).setup();
+		TextView apply = controller.get().findViewById(R.id.free_apply_button);
+		waitUntil("the trial detail", () -> "即将开始".contentEquals(apply.getText()));
+		assertFalse(apply.isClickable());
+		waitUntil("the start", () -> {
+			ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // a second of the page's countdown
+			return apply.isClickable();
+		});
+		assertEquals("立即申请", apply.getText().toString());
+
+		TextView seconds = controller.get().findViewById(R.id.free_seconds);
+		controller.pause().stop().destroy();
+		String shown = seconds.getText().toString();
+		Thread.sleep(1100);
+		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+		assertEquals(shown, seconds.getText().toString());
+	}
+
+	@Test
+	public void addressWithSpacesAmpersandAndHashIsSentWhole()
+	{
+		form("张 三", "朝阳区 1号楼 & 2单元 #3");
+		waitUntil("the apply reply", () -> "申请成功".equals(ShadowToast.getTextOfLatestToast()));
+		List<Map<String, String>> rows = server.rowsOf("application");
+		Map<String, String> sent = rows.get(rows.size() - 1);
+		assertEquals("张 三", sent.get("consignee"));
+		assertEquals("朝阳区 1号楼 & 2单元 #3", sent.get("address"));
+		assertEquals("13912345678", sent.get("mobile"));
+	}
+
+	@Test
+	public void offlineTheTrialScreensStayOpenAndEmpty() throws Exception
+	{
+		goOffline();
+		FreeTrialGridActivity trials = Robolectric.buildActivity(FreeTrialGridActivity.class).setup().get();
+		TextView name = Robolectric.buildActivity(FreeTrialDetailActivity.class, new Intent().putExtra("goodsId", "201")).setup().get()
+				.findViewById(R.id.free_product_name);
+		ListView mine = Robolectric.buildActivity(MyApplicationForTrialActivity.class).setup().get().findViewById(R.id.my_free_list);
+		FreeTrialMessageActivity form = form("张三", "北京市朝阳区一号");
+		repliesIn();
+		layout(trials);
+		assertEquals(0, trials.<GridView>findViewById(R.id.free_trial_gridview).getCount());
+		assertEquals(0, name.length());
+		assertNull(mine.getAdapter());
+		assertNull(ShadowToast.getTextOfLatestToast());
+		assertFalse(form.isFinishing());
 	}
 }

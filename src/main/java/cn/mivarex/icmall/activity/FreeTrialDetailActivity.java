@@ -216,6 +216,10 @@ public class FreeTrialDetailActivity extends Activity implements View.OnClickLis
 				 times =gettime(js);
 				Log.e("time", "jsjsjsjs" + js);
 				timeSituation.setText("距结束");
+				// Once the start time has passed, applying is open again.
+				apply.setText("立即申请");
+				apply.setBackgroundColor(Color.parseColor("#2EA7F0"));
+				apply.setClickable(true);
 				day.setText(times[0]+"");
 				day.postInvalidate();
 				Log.i("time", "dayday" + times[0]);
@@ -241,6 +245,12 @@ public class FreeTrialDetailActivity extends Activity implements View.OnClickLis
 	        } 
 
 	};
+
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacks(task);
+		super.onDestroy();
+	}
 
 	@Override
 	public void OnMessageResponse(String url, JSONObject jo, AjaxStatus status)

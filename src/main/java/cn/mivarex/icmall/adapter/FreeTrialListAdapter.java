@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import cn.mivarex.BeeFramework.model.BeeQuery;
 import cn.mivarex.ecmobile.EcmobileApp;
 import cn.mivarex.ecmobile.R;
 import cn.mivarex.ecmobile.home.adapter.MyBaseAdapter;
@@ -106,9 +107,8 @@ public class FreeTrialListAdapter extends MyBaseAdapter<Map<String, Object>> {
 			hodler.goodsprice.setText(price);
 		}
 
-		// The picture path is only prefixed with "/", with no host. For example, "a.jpg" is
-		// requested as "/a.jpg".
-		ImageLoader.getInstance().displayImage("/"+ picture, hodler.goodspicture, options);
+		// The picture path is relative and joined to BeeQuery.serviceUrl() with a slash.
+		ImageLoader.getInstance().displayImage(BeeQuery.serviceUrl() + "/"+ picture, hodler.goodspicture, options);
 		return convertView;
 	}
 }

@@ -35,6 +35,7 @@ public class FreeTrialDetailModel extends BaseModel{
 			
 			@Override
 			public void callback(String url, JSONObject jo, AjaxStatus status) {
+				if (status.getData() == null) return;
 				String result= DecryptionData.data(new String(status.getData()));
 				if (result!=null) {
 					try {
@@ -56,6 +57,7 @@ public class FreeTrialDetailModel extends BaseModel{
 
 			@Override
 			public void callback(String url, JSONObject jo, AjaxStatus status) {
+				if (status.getData() == null) return;
 				String result= DecryptionData.data(new String(status.getData()));
 				if (result!=null) {
 					System.err.println("==ArticleDetail====="+result);

@@ -34,6 +34,7 @@ public class FreeTrialModel extends BaseModel{
 			
 			@Override
 			public void callback(String url, JSONObject jo, AjaxStatus status) {
+				if (status.getData() == null) return;
 				String result= DecryptionData.data(new String(status.getData()));
 				if (result!=null) {
 					System.err.println("==ArticleDetail====="+result);

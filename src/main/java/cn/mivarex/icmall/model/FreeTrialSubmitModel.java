@@ -1,6 +1,7 @@
 package cn.mivarex.icmall.model;
 
 import android.content.Context;
+import android.net.Uri;
 import android.util.Log;
 
 import cn.mivarex.BeeFramework.model.BaseModel;
@@ -29,11 +30,12 @@ public class FreeTrialSubmitModel extends BaseModel{
 	
 	//提交试用申请
 	public void freeTrialSubmit(String uid,String pid,String consignee,String address,String mobile){
-		String url = "/api/free/apply.php?uid="+uid+"&pid="+pid+"&consignee="+consignee+"&address="+address+"&mobile="+mobile;
+		String url = "/api/free/apply.php?uid="+uid+"&pid="+pid+"&consignee="+Uri.encode(consignee)+"&address="+Uri.encode(address)+"&mobile="+mobile;
 		BeeCallback<JSONObject> callback = new BeeCallback<JSONObject>() {
 			
 			@Override
 			public void callback(String url, JSONObject jo, AjaxStatus status) {
+				if (status.getData() == null) return;
 				String result= DecryptionData.data(new String(status.getData()));
 				if (result!=null) {
 					Log.e("bm","ssssssss"+result);

@@ -35,6 +35,7 @@ public class FreeTrialUserRecordModel extends BaseModel{
 			
 			@Override
 			public void callback(String url, JSONObject jo, AjaxStatus status) {
+				if (status.getData() == null) return;
 				String result= DecryptionData.data(new String(status.getData()));
 				if (result!=null) {
 					Log.d("data", "sssssssss"+result);
