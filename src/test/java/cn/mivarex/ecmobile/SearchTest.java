@@ -6,22 +6,30 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import cn.mivarex.ecmobile.activity.EcmobileMainActivity;
 import cn.mivarex.ecmobile.activity.SouSuo_Activity;
+import cn.mivarex.ecmobile.activity.home.B2_Home_Night_Auction_Activity;
+import cn.mivarex.ecmobile.activity.home.B2_Product_Detail_SpecialSelling;
 import cn.mivarex.ecmobile.activity.home.B3_Goods_Details_Activity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
 
 /** Job 2: searching from the home box and the category box, and the store button's newest goods. */
 @Config(qualifiers = "w400dp-h1600dp")
@@ -128,5 +136,37 @@ public class SearchTest extends AppTestCase
 		waitUntil("eight more", () -> rows(list) == 16);
 		loadMore(list).performClick();
 		waitUntil("eight more again", () -> rows(list) == 24);
+	}
+
+	/** Every request sent so far has had its reply: no progress dialog is still showing. */
+	private static boolean replied()
+	{
+		return ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing);
+	}
+
+	@Test
+	public void withoutANetworkEachScreenKeepsWhatItShowed() throws IOException
+	{
+		FragmentActivity main = Robolectric.buildActivity(EcmobileMainActivity.class).setup().get();
+		main.findViewById(R.id.toolbar_tabtwo_view).performClick();
+		waitUntil("the category tab", () -> main.findViewById(R.id.type_product_gridview) != null);
+		GridView grid = main.findViewById(R.id.type_product_gridview);
+		waitUntil("the first type", () -> grid.getChildCount() > 0 && replied());
+		goOffline();
+		// another type, a search, a product, special selling and an auction: each request fails
+		main.findViewById(R.id.b2_radiobutton3).performClick();
+		((EditText) main.findViewById(R.id.b2_product_home_edit)).setText("牛奶");
+		main.findViewById(R.id.b2_product_home_search).performClick();
+		SouSuo_Activity search = Robolectric.buildActivity(SouSuo_Activity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+		TextView name = Robolectric.buildActivity(B3_Goods_Details_Activity.class, new Intent().putExtra("goodsId", "91"))
+				.setup().get().findViewById(R.id.product_name);
+		GridView special = Robolectric.buildActivity(B2_Product_Detail_SpecialSelling.class).setup().get()
+				.findViewById(R.id.b2_product_specialselling_gridview);
+		Robolectric.buildActivity(B2_Home_Night_Auction_Activity.class, new Intent().putExtra("goodsId", "301")).setup();
+		waitUntil("the failed requests", SearchTest::replied);
+		assertEquals(10, grid.getCount());
+		assertFalse(screen(search).contains("纯牛奶"));
+		assertEquals("", name.getText().toString());
+		assertEquals(0, special.getCount());
 	}
 }

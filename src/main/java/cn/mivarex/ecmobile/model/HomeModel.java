@@ -82,6 +82,7 @@ public class HomeModel extends H1_HomeModel {
 
 			@Override
 			public void callback(String url, JSONObject jsonObject, AjaxStatus status) {
+				if (status.getData() == null) return;
 				String str = new String(status.getData()).toString();
 				String strs = DecryptionData.data(str);
 				if (strs != null) {

@@ -45,6 +45,7 @@ public class  GoodsDetailMode extends BaseModel {
 
             @Override
             public void callback(String url, JSONObject a, AjaxStatus status) {
+                if (status.getData() == null) return;
                 String str = new String(status.getData()).toString();
                         String strs=  DecryptionData.data(str);
                         if(strs!=null){
@@ -67,6 +68,7 @@ public class  GoodsDetailMode extends BaseModel {
 
             @Override
             public void callback(String url, JSONObject a, AjaxStatus status) {
+                if (status.getData() == null) return;
                 String str = new String(status.getData()).toString();
                 String strs=  DecryptionData.data(str);
                 if(strs!=null){
@@ -94,6 +96,7 @@ public class  GoodsDetailMode extends BaseModel {
 
             @Override
             public void callback(String url, JSONObject a, AjaxStatus status) {
+                if (status.getData() == null) return;
                 String str = new String(status.getData()).toString();
                 String strs=  DecryptionData.data(str);
                 if (strs!= null) {
@@ -117,6 +120,7 @@ public class  GoodsDetailMode extends BaseModel {
 
             @Override
             public void callback(String url, JSONObject jsonObject, AjaxStatus status) {
+                if (status.getData() == null) return;
                 String str = new String(status.getData()).toString();
                 String strs=  DecryptionData.data(str);
                 if (strs!= null) {
@@ -144,6 +148,7 @@ public class  GoodsDetailMode extends BaseModel {
 
             @Override
             public void callback(String url, JSONObject jsonObject, AjaxStatus status) {
+                if (status.getData() == null) return;
                 String str = new String(status.getData()).toString();
                 String strs=  DecryptionData.data(str);
                 if (strs!= null) {
@@ -170,6 +175,7 @@ public class  GoodsDetailMode extends BaseModel {
 
             @Override
             public void callback(String url, JSONObject jsonObject, AjaxStatus status) {
+                if (status.getData() == null) return;
                 String str = new String(status.getData()).toString();
                 String strs=  DecryptionData.data(str);
                 if (strs!= null) {
@@ -190,6 +196,7 @@ public class  GoodsDetailMode extends BaseModel {
 
             @Override
             public void callback(String url, JSONObject jsonObject, AjaxStatus status) {
+                if (status.getData() == null) return;
                 String str = new String(status.getData()).toString();
                 String strs=  DecryptionData.data(str);
                 if (strs!= null) {

@@ -39,6 +39,7 @@ public class NightStoreMode extends BaseModel {
 		httpRequest("/api/auction/auctionProduct.php?id="+NightGoods,new BeeCallback<JSONObject>() {
 			@Override
             public void callback(String url, JSONObject jsonObject, AjaxStatus status) {
+				if (status.getData() == null) return;
 				String str = new String(status.getData()).toString();
 				String strs = DecryptionData.data(str);
 				if (strs != null) {
@@ -56,6 +57,7 @@ public class NightStoreMode extends BaseModel {
 		httpRequest("/api/auction/auctionRecord.php?id="+recordNightGoods,new BeeCallback<JSONObject>() {
 			@Override
             public void callback(String url, JSONObject jsonObject, AjaxStatus status) {
+				if (status.getData() == null) return;
 				String str = new String(status.getData()).toString();
 				String strs = DecryptionData.data(str);
 				if (strs != null) {
@@ -79,6 +81,7 @@ public class NightStoreMode extends BaseModel {
 				"")+"&range="+rangeMoney,new BeeCallback<JSONObject>() {
 			@Override
             public void callback(String url, JSONObject jsonObject, AjaxStatus status) {
+				if (status.getData() == null) return;
 				String str = new String(status.getData()).toString();
 				String strs = DecryptionData.data(str);
 				if (strs != null) {
@@ -98,6 +101,7 @@ public class NightStoreMode extends BaseModel {
 		httpRequest("/api/ad/ad2.php?page=0&pageSize=5",new BeeCallback<JSONObject>() {
 			@Override
             public void callback(String url, JSONObject jsonObject, AjaxStatus status) {
+				if (status.getData() == null) return;
 				String str = new String(status.getData()).toString();
 				String strs = DecryptionData.data(str);
 				if (strs != null) {
@@ -120,6 +124,7 @@ public class NightStoreMode extends BaseModel {
 		httpRequest("/api/auction/auctionBound.php?id="+boundNightGoods,new BeeCallback<JSONObject>() {
 			@Override
             public void callback(String url, JSONObject jsonObject, AjaxStatus status) {
+				if (status.getData() == null) return;
 				String str = new String(status.getData()).toString();
 				String strs = DecryptionData.data(str);
 				if (strs != null) {

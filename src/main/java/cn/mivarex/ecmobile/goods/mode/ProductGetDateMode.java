@@ -41,6 +41,7 @@ public class ProductGetDateMode extends BaseModel {
 					@Override
 					public void callback(String url, JSONObject jsonObject,
 							AjaxStatus status) {
+						if (status.getData() == null) return;
 						String str = new String(status.getData()).toString();
 						String strs = DecryptionData.data(str);
 						if (strs != null) {

@@ -39,6 +39,7 @@ public class SpecialSellingMode extends BaseModel {
 					@Override
 					public void callback(String url, JSONObject jsonObject,
 							AjaxStatus status) {
+						if (status.getData() == null) return;
 						String str = new String(status.getData()).toString();
 						String strs = DecryptionData.data(str);
 						if (strs != null) {
