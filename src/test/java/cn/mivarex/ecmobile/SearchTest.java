@@ -138,6 +138,14 @@ public class SearchTest extends AppTestCase
 		waitUntil("eight more again", () -> rows(list) == 24);
 	}
 
+	@Test
+	public void aTermWithAnAmpersandIsSearchedWhole()
+	{
+		SouSuo_Activity search = open(new Intent().putExtra("String", "毛巾&浴巾"));
+		assertEquals(1, rows(search.findViewById(R.id.sousuo_list)));
+		assertTrue(screen(search).contains("毛巾&浴巾 礼盒"));
+	}
+
 	/** Every request sent so far has had its reply: no progress dialog is still showing. */
 	private static boolean replied()
 	{

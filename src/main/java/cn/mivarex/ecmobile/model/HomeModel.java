@@ -1,6 +1,7 @@
 package cn.mivarex.ecmobile.model;
 
 import android.content.Context;
+import android.net.Uri;
 
 import cn.mivarex.BeeFramework.model.BeeCallback;
 import cn.mivarex.ecmobile.goods.mode.H1_HomeModel;
@@ -44,7 +45,7 @@ public class HomeModel extends H1_HomeModel {
 	 * @param number
 	 */
 	public void goodsSearch(String name, int number) {
-		getList("/api/goods/search.php?name=" + name + "&page=" + 1 + "&pageSize=" + number);
+		getList("/api/goods/search.php?name=" + Uri.encode(name) + "&page=" + 1 + "&pageSize=" + number);
 	}
 
 	/**

@@ -1,6 +1,7 @@
 package cn.mivarex.ecmobile.goods.mode;
 
 import android.content.Context;
+import android.net.Uri;
 
 import cn.mivarex.BeeFramework.model.BaseModel;
 import cn.mivarex.BeeFramework.model.BeeCallback;
@@ -33,7 +34,7 @@ public class SpecialSellingMode extends BaseModel {
 	 * 搜索列表链接
 	 */
 	public void goodsSearch(String name) {
-		httpRequest("/api/goods/search.php?name=" + name + "&page=1&pageSize=10",
+		httpRequest("/api/goods/search.php?name=" + Uri.encode(name) + "&page=1&pageSize=10",
 				new BeeCallback<JSONObject>() {
 
 					@Override
