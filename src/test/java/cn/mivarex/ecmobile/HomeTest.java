@@ -29,6 +29,9 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
+
 /** Job 1: the home tab of the main activity, filled from the server, and what its taps open. */
 @Config(qualifiers = "w400dp-h800dp")
 public class HomeTest extends AppTestCase
@@ -140,5 +143,31 @@ public class HomeTest extends AppTestCase
 		assertEquals(Color.parseColor("#696969"), ((ColorDrawable) main.findViewById(R.id.b0_index_color).getBackground()).getColor());
 		main.findViewById(R.id.home_xiao).performClick();
 		assertEquals(0, colorUtil.colorId);
+	}
+
+	@Test
+	public void nightPanelCountsDownTheFirstAuctionUntilItsEnd()
+	{
+		TimeZone zone = TimeZone.getDefault();
+		int noon = (int) (12 * 3600000L - System.currentTimeMillis() % 86400000L);
+		try
+		{
+			// on a clock at noon the first auction runs from eleven to a quarter past twelve
+			TimeZone.setDefault(new SimpleTimeZone(noon, "noon"));
+			server.reset();
+			openHome();
+			assertTrue(screen(main).contains("已开始\n0\n14\n"));
+			// leaving the tab and coming back asks for the auctions again
+			main.findViewById(R.id.toolbar_tabtwo_view).performClick();
+			waitUntil("the category tab", () -> main.findViewById(R.id.type_product_gridview) != null);
+			main.findViewById(R.id.toolbar_tabone_view).performClick();
+			waitUntil("the panel again", () -> screen(main).contains("已开始\n0\n1"));
+			// an hour on, the clock has passed the end
+			TimeZone.setDefault(new SimpleTimeZone(noon + 3600000, "one"));
+			waitUntil("the ended panel", () -> screen(main).contains("已结束\n00\n00\n00"));
+		} finally
+		{
+			TimeZone.setDefault(zone);
+		}
 	}
 }

@@ -114,6 +114,8 @@ public class B0_IndexFragment extends BaseFragment implements
     private LoginModel loginModel;
     long[] ctimesS;
     long[] ctimesE;
+    String startTime;
+    String endTime;
     String tabname;
     boolean bool = true;
     public boolean isActive = false;
@@ -466,8 +468,8 @@ public class B0_IndexFragment extends BaseFragment implements
                             options);
                 	home_night_name.setText(jstate.getString("name"));
                 	home_night_bid_num.setText(jstate.getString("count"));
-                	String startTime = jstate.getString("startTime");
-                	String endTime = jstate.getString("end_timer");
+                	startTime = jstate.getString("startTime");
+                	endTime = jstate.getString("end_timer");
                     // The three parts returned fill the three start fields in order.
                     String[] times = MyUtil.getTime(startTime);
                 	home_night_start_shi.setText(times[0]);
@@ -476,8 +478,8 @@ public class B0_IndexFragment extends BaseFragment implements
 
 
                 	//时间计算
-                 	ctimesS = MyUtil.getChaS("2015-04-17 14:50:00");
-                	ctimesE = MyUtil.getChaE("2015-04-17 16:30:00", "2015-04-17 16:50:00");
+                 	ctimesS = MyUtil.getChaS(startTime);
+                	ctimesE = MyUtil.getChaE(startTime, endTime);
                 	
                 	// There are three outcomes. A start difference with no end difference shows
                 	// the upcoming state. An end difference shows the running state and starts the
@@ -502,8 +504,10 @@ public class B0_IndexFragment extends BaseFragment implements
                 		home_night_chashi.setText(ctimesE[0]+"");
                 		home_night_chafen.setText(ctimesE[1]+"");
                 		home_night_chamiao.setText(ctimesE[2]+"");
-						isRunning = true;
-						thread.start();
+						if (!isRunning) {
+							isRunning = true;
+							new Thread(ticker).start();
+						}
 
                 	}else {
                 		//已结束
@@ -553,6 +557,7 @@ public class B0_IndexFragment extends BaseFragment implements
     @Override
     public void onDestroy() {
         super.onDestroy();
+        isRunning = false;
     }
 
     @Override
@@ -625,12 +630,12 @@ public class B0_IndexFragment extends BaseFragment implements
         }
         return false;
     }
-    public Boolean isRunning = false;
+    public volatile Boolean isRunning = false;
 	/**
 	 * The ticker posts message 1 once a second for as long as isRunning stays true. Any exception,
 	 * including an interrupt during sleep, ends the loop silently.
 	 */
-	Thread thread = new Thread(new Runnable() {
+	Runnable ticker = new Runnable() {
 		@Override
 		public void run() {
 			try {
@@ -643,7 +648,7 @@ public class B0_IndexFragment extends BaseFragment implements
 
 			}
 		}
-	});
+	};
 	/**
 	 * The no-argument Handler binds to the looper of the thread that builds the fragment. Its
 	 * messages are handled there, which is where the TextViews may be touched.
@@ -652,11 +657,10 @@ public class B0_IndexFragment extends BaseFragment implements
 		@Override
 		public void handleMessage(Message msg) {
 
-			// The ticker only ever sends 1. Any other value switches the panel to the ended state
-			// and stops the loop.
-			if(msg.what ==1){
+			// The ticker only ever sends 1. Once the end has passed (getChaE gives null), or for any
+			// other value, the panel switches to the ended state and the loop stops.
+			if(msg.what ==1 && (ctimesE = MyUtil.getChaE(startTime, endTime)) != null){
 			    //时间计算
-		     	ctimesE = MyUtil.getChaE("2015-04-17 16:30:00", "2015-04-17 16:50:00");
 	        	home_night_chashi.setText(ctimesE[0]+"");
         		home_night_chafen.setText(ctimesE[1]+"");
         		home_night_chamiao.setText(ctimesE[2]+"");

@@ -111,7 +111,7 @@ public class MyUtil {
 	public static final String getSimpDate() {
 		Date date = new Date();
 		// Same pattern as getSimpData, so the output parses back with it.
-		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		Calendar currentTime = Calendar.getInstance();
 		Date currentDate = currentTime.getTime();
 		String dateString = formatter.format(currentDate);
@@ -127,7 +127,7 @@ public class MyUtil {
 
 	public static Date getSimpData(String data) {
 		// Input must match this pattern exactly; otherwise null is returned.
-		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		try {
 			Date date = formatter.parse(data);
 			return date;
