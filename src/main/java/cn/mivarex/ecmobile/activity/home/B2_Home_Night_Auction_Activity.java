@@ -95,7 +95,7 @@ public class B2_Home_Night_Auction_Activity extends BaseActivity implements
 	private WebSettings webSettings;
 
 	public int currentStatus = -1; // 初始状态
-	public Boolean isRunning = false; // 拍卖是否开始
+	public volatile Boolean isRunning = false; // 拍卖是否开始
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -174,6 +174,7 @@ public class B2_Home_Night_Auction_Activity extends BaseActivity implements
 			finish();
 			break;
 		case R.id.night_start_now:// 现在出价
+			uid = shared.getString("uid", "");
 			if (uid.equals("")) { // 未登录则跳转到登陆页面
 				intent = new Intent(this, LoginActivity.class);
 				startActivity(intent);
@@ -210,6 +211,12 @@ public class B2_Home_Night_Auction_Activity extends BaseActivity implements
 			break;
 		}
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		isRunning = false;
 	}
 
 	@Override
@@ -357,6 +364,7 @@ public class B2_Home_Night_Auction_Activity extends BaseActivity implements
 		far_start.setVisibility(View.GONE);
 		start_time.setVisibility(View.GONE);
 		start.setVisibility(View.VISIBLE);
+		night_start_now.setOnClickListener(this);
 		isRunning = true;
 	}
 
@@ -373,6 +381,7 @@ public class B2_Home_Night_Auction_Activity extends BaseActivity implements
 		far_start.setVisibility(View.GONE);
 		start_time.setVisibility(View.GONE);
 		start.setVisibility(View.VISIBLE);
+		night_start_now.setOnClickListener(null);
 		isRunning = false;
 	}
 
