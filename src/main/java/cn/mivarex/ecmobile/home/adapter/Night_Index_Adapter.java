@@ -64,6 +64,8 @@ public class Night_Index_Adapter extends MyBaseAdapter<Map<String, Object>> {
 		hView.runStatus.setText(runstring);
 		if (runstring.equals("进行中")) {
 			hView.runStatus.setBackgroundColor(Color.parseColor("#28A3DE"));
+		} else {
+			hView.runStatus.setBackgroundColor(Color.TRANSPARENT);
 		}
 		return super.getView(position, convertView, parent);
 	}
