@@ -1,6 +1,7 @@
 package cn.mivarex.ecmobile.goods.mode;
 
 import android.content.Context;
+import android.net.Uri;
 import android.util.Log;
 
 import cn.mivarex.BeeFramework.model.BaseModel;
@@ -32,7 +33,7 @@ public class GoodsCollectMode extends BaseModel {
 	public void getGoodsCollect(final String goodsId,final String url
 			,final String name,final String price) {
 		
-		String requestPath = "/api/goods/details.php" + "product="+123+"&picture="+url+"&name="+name+"&price="+343;
+		String requestPath = "/api/goods/details.php?" + "product="+goodsId+"&picture="+Uri.encode(url)+"&name="+Uri.encode(name)+"&price="+price;
 		httpRequest(requestPath, new BeeCallback<JSONObject>() {
 			@Override
 			public void callback(String url, JSONObject jo, AjaxStatus status) {
