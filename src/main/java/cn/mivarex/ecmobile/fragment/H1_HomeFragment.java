@@ -100,13 +100,13 @@ public class H1_HomeFragment extends BaseFragment implements
 				if (state == 1) {
 
 					limitSellProduct = JsonChangeUtil.pareData(jsonArray.toString());
-					// The adapter is created and attached to the grid only on the first successful
-					// response. Later responses reuse it through setList.
+					// The adapter is created only on the first successful response. Later responses
+					// reuse it through setList; each one attaches it to the grid of the current view.
 					if (limitSell_Adapter == null) {
 						limitSell_Adapter = new Home_LimitSell_Adapter(getActivity(),
 								limitSellProduct);
-						limitsell_Gridview.setAdapter(limitSell_Adapter);
 					}
+					limitsell_Gridview.setAdapter(limitSell_Adapter);
 					limitSell_Adapter.setList(limitSellProduct);
 					limitSell_Adapter.setOnChildItemClickListener(this);
 					// Only taps on the like button and the photo are routed to OnChildItemOnClick.
