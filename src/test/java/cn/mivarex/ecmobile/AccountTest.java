@@ -42,7 +42,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -478,7 +477,7 @@ public class AccountTest extends AppTestCase
 		for (int i = 0; i < screens.length; i++)
 		{
 			screens[i].findViewById(buttons[i]).performClick();
-			waitUntil("the failed request", () -> !ShadowDialog.getLatestDialog().isShowing());
+			settle();
 			assertFalse(screens[i].isFinishing());
 		}
 

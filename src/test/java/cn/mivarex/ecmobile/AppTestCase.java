@@ -3,6 +3,7 @@ package cn.mivarex.ecmobile;
 import static org.junit.Assert.fail;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -14,6 +15,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.IOException;
@@ -68,6 +70,12 @@ public abstract class AppTestCase
 			}
 		}
 		ShadowLooper.idleMainLooper();
+	}
+
+	/** Waits until no request is pending: each shows its progress dialog until its reply is handled. */
+	protected static void settle()
+	{
+		waitUntil("the replies", () -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
 	}
 
 	/** Every text shown under the root, one per line, as a person reads the screen. */

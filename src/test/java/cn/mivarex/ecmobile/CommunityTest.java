@@ -3,7 +3,6 @@ package cn.mivarex.ecmobile;
 import static cn.mivarex.ecmobile.FreeTrialTest.footer;
 import static cn.mivarex.ecmobile.FreeTrialTest.layout;
 import static cn.mivarex.ecmobile.FreeTrialTest.open;
-import static cn.mivarex.ecmobile.FreeTrialTest.repliesIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -213,7 +212,7 @@ public class CommunityTest extends AppTestCase
 	{
 		goOffline();
 		A8_Home_Community_Activity community = Robolectric.buildActivity(A8_Home_Community_Activity.class).setup().get();
-		repliesIn();
+		settle();
 		community.findViewById(R.id.get_more).performClick();
 		assertEquals(0, community.<GridView>findViewById(R.id.activity_gridview).getCount());
 		assertEquals(View.VISIBLE, community.findViewById(R.id.get_more).getVisibility());
@@ -222,7 +221,7 @@ public class CommunityTest extends AppTestCase
 		EditText reply = article.findViewById(R.id.article_reply_content);
 		reply.setText("谢谢大家");
 		article.findViewById(R.id.article_reply_send).performClick();
-		repliesIn();
+		settle();
 		assertEquals("谢谢大家", reply.getText().toString());
 		assertEquals(0, article.<android.widget.TextView>findViewById(R.id.article_detail_content).length());
 		assertFalse(community.isFinishing() || article.isFinishing());

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,7 +26,6 @@ import cn.mivarex.icmall.activity.MyApplicationForTrialActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -59,12 +57,6 @@ public class FreeTrialTest extends AppTestCase
 		Intent next = shadowOf(from).getNextStartedActivity();
 		assertEquals(type.getName(), next.getComponent().getClassName());
 		return Robolectric.buildActivity(type, next).setup().get();
-	}
-
-	/** Waits until each "hold on" dialog shown has gone, as every reply, failed or not, closes its own. */
-	static void repliesIn()
-	{
-		waitUntil("the replies", () -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
 	}
 
 	static FreeTrialMessageActivity form(String consignee, String address)
@@ -270,7 +262,7 @@ public class FreeTrialTest extends AppTestCase
 				.findViewById(R.id.free_product_name);
 		ListView mine = Robolectric.buildActivity(MyApplicationForTrialActivity.class).setup().get().findViewById(R.id.my_free_list);
 		FreeTrialMessageActivity form = form("张三", "北京市朝阳区一号");
-		repliesIn();
+		settle();
 		layout(trials);
 		assertEquals(0, trials.<GridView>findViewById(R.id.free_trial_gridview).getCount());
 		assertEquals(0, name.length());

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -26,7 +25,6 @@ import cn.mivarex.ecmobile.activity.home.B3_Goods_Details_Activity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
@@ -146,12 +144,6 @@ public class SearchTest extends AppTestCase
 		assertTrue(screen(search).contains("毛巾&浴巾 礼盒"));
 	}
 
-	/** Every request sent so far has had its reply: no progress dialog is still showing. */
-	private static boolean replied()
-	{
-		return ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing);
-	}
-
 	@Test
 	public void withoutANetworkEachScreenKeepsWhatItShowed() throws IOException
 	{
@@ -159,7 +151,8 @@ public class SearchTest extends AppTestCase
 		main.findViewById(R.id.toolbar_tabtwo_view).performClick();
 		waitUntil("the category tab", () -> main.findViewById(R.id.type_product_gridview) != null);
 		GridView grid = main.findViewById(R.id.type_product_gridview);
-		waitUntil("the first type", () -> grid.getChildCount() > 0 && replied());
+		waitUntil("the first type", () -> grid.getChildCount() > 0);
+		settle();
 		goOffline();
 		// another type, a search, a product, special selling and an auction: each request fails
 		main.findViewById(R.id.b2_radiobutton3).performClick();
@@ -171,7 +164,7 @@ public class SearchTest extends AppTestCase
 		GridView special = Robolectric.buildActivity(B2_Product_Detail_SpecialSelling.class).setup().get()
 				.findViewById(R.id.b2_product_specialselling_gridview);
 		Robolectric.buildActivity(B2_Home_Night_Auction_Activity.class, new Intent().putExtra("goodsId", "301")).setup();
-		waitUntil("the failed requests", SearchTest::replied);
+		settle();
 		assertEquals(10, grid.getCount());
 		assertFalse(screen(search).contains("纯牛奶"));
 		assertEquals("", name.getText().toString());

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -34,7 +33,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
@@ -527,12 +525,6 @@ public class ShoppingTest extends AppTestCase
 		waitUntil("a toast", () -> ShadowToast.shownToastCount() > before);
 		settle();
 		return ShadowToast.getTextOfLatestToast();
-	}
-
-	/** Waits until no request is pending: each shows its progress dialog until its reply is handled. */
-	private static void settle()
-	{
-		waitUntil("the replies", () -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
 	}
 
 	private Map<String, String> order(String orderNum)
