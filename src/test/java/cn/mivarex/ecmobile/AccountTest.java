@@ -50,7 +50,7 @@ import java.io.IOException;
 import stub.server.ShopServer;
 
 /**
- * Account jobs: the profile tab, login, register, forgotten and changed password, my data, feedback.
+ * Account: the profile tab, login, register, forgotten and changed password, my data, feedback.
  * Native graphics, so that a missing avatar file decodes to nothing (BitmapFactory.decodeFile on a file then
  * needs java.io opened to Robolectric: --add-opens java.base/java.io=ALL-UNNAMED in surefire's argLine).
  */
@@ -110,7 +110,7 @@ public class AccountTest extends AppTestCase
 		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 	}
 
-	// ---------------------------------------------------------------- 1. profile tab
+	// ---------------------------------------------------------------- profile tab
 
 	@Test
 	public void profileTabOffersLoginThenShowsTheUserAndOpensTheirScreens()
@@ -144,7 +144,7 @@ public class AccountTest extends AppTestCase
 		}
 	}
 
-	// ---------------------------------------------------------------- 2. login
+	// ---------------------------------------------------------------- login
 
 	@Test
 	public void loginStoresTheUserAndRemembersThePasswordWhenTicked()
@@ -193,7 +193,7 @@ public class AccountTest extends AppTestCase
 		assertFalse(login.isFinishing());
 	}
 
-	// ---------------------------------------------------------------- 3. register
+	// ---------------------------------------------------------------- register
 
 	@Test
 	public void registerFromTheLoginScreenThenLogInAsTheNewUser()
@@ -266,7 +266,7 @@ public class AccountTest extends AppTestCase
 		assertEquals("测试用户", prefs().getString("name", ""));
 	}
 
-	// ---------------------------------------------------------------- 4. forgotten password
+	// ---------------------------------------------------------------- forgotten password
 
 	@Test
 	public void forgottenPasswordIsResetFromTheLoginScreen()
@@ -309,7 +309,7 @@ public class AccountTest extends AppTestCase
 		assertFalse(forget.isFinishing());
 	}
 
-	// ---------------------------------------------------------------- 5. my data
+	// ---------------------------------------------------------------- my data
 
 	@Test
 	public void myDataChangesSexAndPhotoAndTheyHold()
@@ -370,7 +370,7 @@ public class AccountTest extends AppTestCase
 		assertTrue(nickname.isFinishing());
 	}
 
-	// ---------------------------------------------------------------- 6. change password
+	// ---------------------------------------------------------------- change password
 
 	@Test
 	public void changedPasswordHoldsAtTheNextLogin()
@@ -411,7 +411,7 @@ public class AccountTest extends AppTestCase
 		assertFalse(update.isFinishing());
 	}
 
-	// ---------------------------------------------------------------- 7. feedback
+	// ---------------------------------------------------------------- feedback
 
 	@Test
 	public void feedbackIsSentAndTheScreenCloses()
@@ -428,7 +428,7 @@ public class AccountTest extends AppTestCase
 		assertEquals("好用 & 便宜", server.rowsOf("feedback").get(0).get("content"));
 	}
 
-	// ---------------------------------------------------------------- 8. reserved characters and a lost network
+	// ---------------------------------------------------------------- reserved characters and a lost network
 
 	@Test
 	public void passwordsAndNicknameWithReservedCharactersHold()

@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 3: the category tab: a type per radio button, ten more goods at the end of the grid, a tap opens details. */
+/** The category tab: a type per radio button, ten more goods at the end of the grid, a tap opens details. */
 public class CategoryTest extends AppTestCase
 {
 	private static String firstName(GridView grid)

@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 5: a product's details opened from the home tab; quantity, collect, add to cart and buy now. */
+/** A product's details opened from the home tab; quantity, collect, add to cart and buy now. */
 @Config(qualifiers = "w400dp-h1600dp")
 public class GoodsDetailsTest extends AppTestCase
 {

@@ -32,7 +32,7 @@ import org.robolectric.annotation.Config;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 
-/** Job 1: the home tab of the main activity, filled from the server, and what its taps open. */
+/** The home tab of the main activity, filled from the server, and what its taps open. */
 @Config(qualifiers = "w400dp-h800dp")
 public class HomeTest extends AppTestCase
 {

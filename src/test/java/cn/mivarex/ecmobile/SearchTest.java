@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 
-/** Job 2: searching from the home box and the category box, and the store button's newest goods. */
+/** Searching from the home box and the category box, and the store button's newest goods. */
 @Config(qualifiers = "w400dp-h1600dp")
 public class SearchTest extends AppTestCase
 {

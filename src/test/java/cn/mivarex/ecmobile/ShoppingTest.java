@@ -41,12 +41,12 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Issue 3, jobs 6-11: cart, submit, payment, address, my orders and my collection, driven through
+ * Cart, submit, payment, address, my orders and my collection, driven through
  * the screens from where a user opens them.
  */
 public class ShoppingTest extends AppTestCase
 {
-	// ------------------------------------------------------------ job 6: the cart tab
+	// ------------------------------------------------------------ the cart tab
 
 	@Test
 	public void cartTabListsTheRowsAndChecksOutTheSelection()
@@ -97,7 +97,7 @@ public class ShoppingTest extends AppTestCase
 		assertNull(shadowOf(later).getNextStartedActivity());
 	}
 
-	// ------------------------------------------------------------ job 7: submit order
+	// ------------------------------------------------------------ submit order
 
 	@Test
 	public void submitTotalsTheRowsAndCreatesTheOrderWithTheChosenShippingAndPayment()
@@ -165,7 +165,7 @@ public class ShoppingTest extends AppTestCase
 		assertEquals("放门口 & 电话联系", order.get("note"));
 	}
 
-	// ------------------------------------------------------------ job 8: payment stand-ins
+	// ------------------------------------------------------------ payment stand-ins
 
 	@Test
 	public void paymentStaysUnpaidUntilMarkedPaidThenTheOrderIsPaid()
@@ -199,7 +199,7 @@ public class ShoppingTest extends AppTestCase
 		assertEquals(View.VISIBLE, main.findViewById(R.id.c0_shop_car_null).getVisibility());
 	}
 
-	// ------------------------------------------------------------ job 9: address
+	// ------------------------------------------------------------ address
 
 	@Test
 	public void addressFromTheProfileIsSavedAndShownOnTheSubmitScreen()
@@ -232,7 +232,7 @@ public class ShoppingTest extends AppTestCase
 		assertFalse(form.isFinishing());
 	}
 
-	// ------------------------------------------------------------ job 10: my orders
+	// ------------------------------------------------------------ my orders
 
 	@Test
 	public void myOrdersShowStatesAndLogisticsCommentConfirmAndDelete()
@@ -345,7 +345,7 @@ public class ShoppingTest extends AppTestCase
 		assertTrue(server.rowsOf("review").stream().anyMatch(r -> "好吃 & 实惠".equals(r.get("comment"))));
 	}
 
-	// ------------------------------------------------------------ job 11: my collection
+	// ------------------------------------------------------------ my collection
 
 	@Test
 	public void collectionListsCollectedGoodsDeletesTheTickedOnesAndOpensDetails()

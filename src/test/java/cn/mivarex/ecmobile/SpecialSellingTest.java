@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 
-/** Job 4: the special-selling list and the cat-food shelf (after login): list, load more, like, details. */
+/** The special-selling list and the cat-food shelf (after login): list, load more, like, details. */
 @Config(qualifiers = "w400dp-h1600dp")
 public class SpecialSellingTest extends AppTestCase
 {
