@@ -76,7 +76,7 @@ public class HomeTest extends AppTestCase
 		assertTrue(shown.contains("有机大米 5kg"));
 		// night auction panel: the first auction and its one bid; the ad pager holds the two ad1 banners
 		assertTrue(shown.contains("夜拍 机械手表\n1\n"));
-		ViewPager banner = (ViewPager) main.findViewById(R.id.home_listview).findViewWithTag("MyViewPage");
+		ViewPager banner = main.findViewById(R.id.home_listview).findViewWithTag("MyViewPage");
 		assertEquals(2, banner.getAdapter().getCount());
 
 		main.findViewById(R.id.ad_image1).performClick();

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -330,7 +331,7 @@ public class ShoppingTest extends AppTestCase
 			finished = (View) finished.getParent();
 		}
 		assertEquals(View.VISIBLE, views(finished, R.id.my_order_confirmorder).get(0).getVisibility());
-		assertEquals(0xFFFFFFFF, ((TextView) views(finished, R.id.my_order_opinionorder).get(0)).getCurrentTextColor());
+		assertEquals(Color.WHITE, ((TextView) views(finished, R.id.my_order_opinionorder).get(0)).getCurrentTextColor());
 	}
 
 	@Test
