@@ -5,6 +5,8 @@ import android.app.Dialog;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.external.androidquery.AQuery;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -34,7 +36,7 @@ public class AjaxCallback<T> {
 	private String url;
 	private String networkUrl;
 	private Class<T> type;
-	private int method = 0;
+	private int method = AQuery.METHOD_GET;
 	private int timeout = 0;
 	private Map<String, Object> params;
 
@@ -130,7 +132,7 @@ public class AjaxCallback<T> {
 			int wait = timeout > 0 ? timeout : NET_TIMEOUT;
 			conn.setConnectTimeout(wait);
 			conn.setReadTimeout(wait);
-			if (method == 1) {
+			if (method == AQuery.METHOD_POST) {
 				conn.setRequestMethod("POST");
 				conn.setDoOutput(true);
 				conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
