@@ -25,7 +25,7 @@ public class XListView extends ListView {
 		public void onLoadMore(int id);
 	}
 
-	private static final float OFFSET_RADIO = 1.8f;
+	private static final float OFFSET_RATIO = 1.8f;
 	private static final int PULL_DP = 60;
 
 	private IXListViewListener mListViewListener;
@@ -122,7 +122,7 @@ public class XListView extends ListView {
 			mLastY = ev.getRawY();
 			if (mEnablePullRefresh && getFirstVisiblePosition() == 0
 					&& (mHeaderView.getVisibleHeight() > 0 || deltaY > 0)) {
-				mHeaderView.setVisibleHeight(mHeaderView.getVisibleHeight() + (int) (deltaY / OFFSET_RADIO));
+				mHeaderView.setVisibleHeight(mHeaderView.getVisibleHeight() + (int) (deltaY / OFFSET_RATIO));
 				mHeaderView.setState(mHeaderView.getVisibleHeight() > mPullHeight
 						? XListViewHeader.STATE_READY : XListViewHeader.STATE_NORMAL);
 			}
