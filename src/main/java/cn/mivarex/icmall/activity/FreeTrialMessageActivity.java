@@ -1,6 +1,7 @@
 package cn.mivarex.icmall.activity;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -55,7 +56,7 @@ public class FreeTrialMessageActivity extends Activity implements View.OnClickLi
 		submitModel.addResponseListener(this);
 		loginMedol = new LoginModel(this);
 		loginMedol.addResponseListener(this);
-		shared = getSharedPreferences("userInfo", 0);
+		shared = getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 		// uid comes from "userInfo" preferences. It is the empty string when absent and is sent as
 		// is.
 		uid = shared.getString("uid", "");
