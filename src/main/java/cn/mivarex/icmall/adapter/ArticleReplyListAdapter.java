@@ -42,28 +42,28 @@ public class ArticleReplyListAdapter extends MyBaseAdapter<Map<String, Object>> 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 
-		ViewHolder hodler = null;
+		ViewHolder holder = null;
 		// Inflate and attach a holder only for new rows. Recycled rows reuse the holder from their
 		// tag below.
 		if (convertView == null) {
 			convertView = mInflater.inflate(R.layout.community_reply_base_item, null);
-			hodler = new ViewHolder();
+			holder = new ViewHolder();
 
-			hodler.icon = (CircleImageView) convertView.findViewById(R.id.item_reply_icon);
-			hodler.name = (TextView) convertView.findViewById(R.id.item_reply_user);
-			hodler.replyCount = (TextView) convertView.findViewById(R.id.item_reply_content);
-			convertView.setTag(hodler);
+			holder.icon = (CircleImageView) convertView.findViewById(R.id.item_reply_icon);
+			holder.name = (TextView) convertView.findViewById(R.id.item_reply_user);
+			holder.replyContent = (TextView) convertView.findViewById(R.id.item_reply_content);
+			convertView.setTag(holder);
 		}
 
-		hodler = (ViewHolder) convertView.getTag();
+		holder = (ViewHolder) convertView.getTag();
 		String username = (String) list.get(position).get("name");
 		String reply = (String) list.get(position).get("content");
 		String iconImage = (String) list.get(position).get("picture");
-		hodler.name.setText(username);
-		hodler.replyCount.setText(reply);
+		holder.name.setText(username);
+		holder.replyContent.setText(reply);
 		// The icon request goes through the shared loader with the app-wide options, so a recycled
 		// row gets this row's picture.
-		ImageLoader.getInstance().displayImage(iconImage, hodler.icon, options);
+		ImageLoader.getInstance().displayImage(iconImage, holder.icon, options);
 
 		// The filled row is passed to the base class's getView, and its result is what the list
 		// receives.
@@ -72,7 +72,7 @@ public class ArticleReplyListAdapter extends MyBaseAdapter<Map<String, Object>> 
 
 	private class ViewHolder {
 		public TextView name;
-		public TextView replyCount;
+		public TextView replyContent;
 		public CircleImageView icon;
 	}
 

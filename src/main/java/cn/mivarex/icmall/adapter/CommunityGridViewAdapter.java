@@ -75,17 +75,17 @@ public class CommunityGridViewAdapter extends BaseAdapter {
 
 		if(convertView == null) {
 
-			ViewHolder hodler = new ViewHolder();
+			ViewHolder holder = new ViewHolder();
 			convertView = LayoutInflater.from(context).inflate(R.layout.community_gridview_item,null);
-			hodler.icon = (ImageView) convertView.findViewById(R.id.plate_icon);
-			hodler.name = (TextView) convertView.findViewById(R.id.plate_name);
-			hodler.num = (TextView) convertView.findViewById(R.id.day_browse_num);
-			convertView.setTag(hodler);
+			holder.icon = (ImageView) convertView.findViewById(R.id.plate_icon);
+			holder.name = (TextView) convertView.findViewById(R.id.plate_name);
+			holder.num = (TextView) convertView.findViewById(R.id.day_browse_num);
+			convertView.setTag(holder);
 		}
 
-		ViewHolder hodler = (ViewHolder) convertView.getTag();
+		ViewHolder holder = (ViewHolder) convertView.getTag();
 
-		String s = (String) list.get(position).get("id");
+		String id = (String) list.get(position).get("id");
 		String nameString = (String) list.get(position).get("name");
 		String numString = (String) list.get(position).get("newPostCount");
 
@@ -99,11 +99,11 @@ public class CommunityGridViewAdapter extends BaseAdapter {
 		// "null".
 		pathString = "http://mall.example/bbs/data/attachment/common/"+ pathString;
 		Log.e("bm", "img????" + pathString);
-		ImageLoader.getInstance().displayImage(pathString, hodler.icon, options);
+		ImageLoader.getInstance().displayImage(pathString, holder.icon, options);
 
-		hodler.name.setText(nameString);
+		holder.name.setText(nameString);
 
-		hodler.num.setText(numString);
+		holder.num.setText(numString);
 
 		return convertView;
 	}

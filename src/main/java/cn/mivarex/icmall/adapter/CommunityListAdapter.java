@@ -63,19 +63,19 @@ public class CommunityListAdapter extends MyBaseAdapter<Map<String, Object>> {
 
 		if (convertView == null) {
 			convertView = mInflater.inflate(R.layout.a9_my_community_new_irrigation_item, null);
-			final ViewHolder hodler = new ViewHolder();
+			final ViewHolder holder = new ViewHolder();
 
-			hodler.icon = (ImageView) convertView.findViewById(R.id.iv_icon);
+			holder.icon = (ImageView) convertView.findViewById(R.id.iv_icon);
 			// This id comes from cn.smssdk.R rather than the app's R. The row layout must hold a
 			// view with that id, or name is null and setText throws below.
-			hodler.name = (TextView) convertView.findViewById(cn.smssdk.R.id.tv_name);
-			hodler.title = (TextView) convertView.findViewById(R.id.tv_content);
-			hodler.replyCount = (TextView) convertView.findViewById(R.id.comments_num);
-			hodler.time = (TextView) convertView.findViewById(R.id.tv_time);
-			convertView.setTag(hodler);
+			holder.name = (TextView) convertView.findViewById(cn.smssdk.R.id.tv_name);
+			holder.title = (TextView) convertView.findViewById(R.id.tv_content);
+			holder.replyCount = (TextView) convertView.findViewById(R.id.comments_num);
+			holder.time = (TextView) convertView.findViewById(R.id.tv_time);
+			convertView.setTag(holder);
 		}
 
-		ViewHolder hodler = (ViewHolder) convertView.getTag();
+		ViewHolder holder = (ViewHolder) convertView.getTag();
 
 		String nameStr = (String) list.get(position).get("name");
 		String titleStr = (String) list.get(position).get("title");
@@ -85,15 +85,15 @@ public class CommunityListAdapter extends MyBaseAdapter<Map<String, Object>> {
 
 		// The image loader binds to the view itself, so a recycled row's icon gets this row's
 		// picture.
-		ImageLoader.getInstance().displayImage(pathString, hodler.icon, options);
+		ImageLoader.getInstance().displayImage(pathString, holder.icon, options);
 
-		hodler.name.setText(nameStr);
+		holder.name.setText(nameStr);
 
-		hodler.title.setText(titleStr);
+		holder.title.setText(titleStr);
 
-		hodler.replyCount.setText(replyCountStr);
+		holder.replyCount.setText(replyCountStr);
 
-		hodler.time.setText(timeStr);
+		holder.time.setText(timeStr);
 
 		// The filled row is handed to the base class's getView, and its result is returned to the
 		// list.

@@ -62,18 +62,18 @@ public class FreeTrialListAdapter extends MyBaseAdapter<Map<String, Object>> {
 
 		if(convertView == null) {
 
-			ViewHolder hodler = new ViewHolder();
+			ViewHolder holder = new ViewHolder();
 			convertView = LayoutInflater.from(context).inflate(R.layout.a6_free_trial_list_item,null);
-			hodler.time = (TextView) convertView.findViewById(R.id.free_trial_apply_time);
-			hodler.situation = (TextView) convertView.findViewById(R.id.free_trial_status);
-			hodler.goodsname = (TextView) convertView.findViewById(R.id.free_trial_productname);
-			hodler.goodsprice = (TextView) convertView.findViewById(R.id.free_trial_productprice);
-			hodler.goodspicture = (ImageView) convertView.findViewById(R.id.free_trial_productpic);
-			hodler.num = (TextView) convertView.findViewById(R.id.free_trial_productnumber);
-			convertView.setTag(hodler);
+			holder.time = (TextView) convertView.findViewById(R.id.free_trial_apply_time);
+			holder.situation = (TextView) convertView.findViewById(R.id.free_trial_status);
+			holder.goodsname = (TextView) convertView.findViewById(R.id.free_trial_productname);
+			holder.goodsprice = (TextView) convertView.findViewById(R.id.free_trial_productprice);
+			holder.goodspicture = (ImageView) convertView.findViewById(R.id.free_trial_productpic);
+			holder.num = (TextView) convertView.findViewById(R.id.free_trial_productnumber);
+			convertView.setTag(holder);
 		}
 
-		ViewHolder hodler = (ViewHolder) convertView.getTag();
+		ViewHolder holder = (ViewHolder) convertView.getTag();
 
 		String name = (String) list.get(position).get("pname");
 		String state = (String) list.get(position).get("state");
@@ -81,34 +81,34 @@ public class FreeTrialListAdapter extends MyBaseAdapter<Map<String, Object>> {
 		String picture = (String) list.get(position).get("img");
 		// "num" and "price" use toString instead of a cast, so non-String values such as numbers
 		// are accepted. A missing key throws here.
-		String defnum = list.get(position).get("num").toString();//取出商品数量
+		String quantity = list.get(position).get("num").toString();//取出商品数量
 		String price = list.get(position).get("price").toString();
 
 		Log.d("bm", "MYrecord***" + price);
 		// "state" must parse as an int: 0 is 已提交 (submitted), 1 is 成功 (success), and anything else
 		// is 申请失败 (failed).
-		final int falg = Integer.parseInt(state);
-		if(falg == 0){
-			hodler.situation.setText("已提交");
-		}else if(falg == 1){
-			hodler.situation.setText("成功");
+		final int stateCode = Integer.parseInt(state);
+		if(stateCode == 0){
+			holder.situation.setText("已提交");
+		}else if(stateCode == 1){
+			holder.situation.setText("成功");
 		}else {
-			hodler.situation.setText("申请失败");
+			holder.situation.setText("申请失败");
 		}
 
-		hodler.goodsname.setText(name);
-		hodler.time.setText(time);
-		hodler.num.setText(defnum);
+		holder.goodsname.setText(name);
+		holder.time.setText(time);
+		holder.num.setText(quantity);
 
 		// An empty price shows 免费 (free). Any other text is shown as is, without a currency sign.
 		if(price == null || price.equals("")){
-			hodler.goodsprice.setText("免费");
+			holder.goodsprice.setText("免费");
 		}else{
-			hodler.goodsprice.setText(price);
+			holder.goodsprice.setText(price);
 		}
 
 		// The picture path is relative and joined to BeeQuery.serviceUrl() with a slash.
-		ImageLoader.getInstance().displayImage(BeeQuery.serviceUrl() + "/"+ picture, hodler.goodspicture, options);
+		ImageLoader.getInstance().displayImage(BeeQuery.serviceUrl() + "/"+ picture, holder.goodspicture, options);
 		return convertView;
 	}
 }

@@ -34,15 +34,15 @@ public class UserApplyRecordAdapter extends MyBaseAdapter<Map<String, Object>> {
 		// Inflate and build the holder only when no recycled row is offered.
 		if (convertView == null) {
 
-			ViewHolder hodler = new ViewHolder();
+			ViewHolder holder = new ViewHolder();
 			convertView = LayoutInflater.from(context).inflate(R.layout.a6_free_trial_detail_record, null);
-			hodler.time = (TextView) convertView.findViewById(R.id.apply_time);
-			hodler.name = (TextView) convertView.findViewById(R.id.apply_name);
-			hodler.situation = (TextView) convertView.findViewById(R.id.apply_situation);
-			convertView.setTag(hodler);
+			holder.time = (TextView) convertView.findViewById(R.id.apply_time);
+			holder.name = (TextView) convertView.findViewById(R.id.apply_name);
+			holder.situation = (TextView) convertView.findViewById(R.id.apply_situation);
+			convertView.setTag(holder);
 		}
 
-		ViewHolder hodler = (ViewHolder) convertView.getTag();
+		ViewHolder holder = (ViewHolder) convertView.getTag();
 
 		String name = (String) list.get(position).get("uname");
 		String state = (String) list.get(position).get("state");
@@ -50,18 +50,18 @@ public class UserApplyRecordAdapter extends MyBaseAdapter<Map<String, Object>> {
 
 		// "state" must be numeric or parseInt throws. 0 is submitted, 1 is success, and any other
 		// value is failed.
-		final int falg = Integer.parseInt(state);
-		if (falg == 0) {
-			hodler.situation.setText("已提交");
-		} else if (falg == 1) {
-			hodler.situation.setText("成功");
+		final int stateCode = Integer.parseInt(state);
+		if (stateCode == 0) {
+			holder.situation.setText("已提交");
+		} else if (stateCode == 1) {
+			holder.situation.setText("成功");
 		} else {
-			hodler.situation.setText("申请失败");
+			holder.situation.setText("申请失败");
 		}
 		// A colon is appended, so "Li" shows as "Li:".
-		hodler.name.setText(name + ":");
+		holder.name.setText(name + ":");
 
-		hodler.time.setText(time);
+		holder.time.setText(time);
 
 		return convertView;
 	}
