@@ -141,8 +141,8 @@ public class LoginActivity extends Activity implements View.OnClickListener,Busi
 			throws JSONException {
 		
 		if(shared.getInt("status", 0)==1){
-			String id1 = shared.getString("uid", "");
-			System.out.println("ID"+id1);
+			String uid = shared.getString("uid", "");
+			System.out.println("ID"+uid);
 			if (url.contains("/api/user/login.php")) {
 	               Intent intent = new Intent();
 	               intent.putExtra("login", true);
@@ -167,13 +167,13 @@ public class LoginActivity extends Activity implements View.OnClickListener,Busi
 		}
 	}
 	@Override
-	public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
-		   if (paramInt == KeyEvent.KEYCODE_BACK) {
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		   if (keyCode == KeyEvent.KEYCODE_BACK) {
 			   LoginActivity.this.finish();
 		      this.overridePendingTransition(R.anim.push_up_in, R.anim.push_up_out);
 		      return true;
 		   }
-		   return super.onKeyDown(paramInt, paramKeyEvent);
+		   return super.onKeyDown(keyCode, event);
 		}
 	public void CloseKeyBoard(){
         userName.clearFocus();
