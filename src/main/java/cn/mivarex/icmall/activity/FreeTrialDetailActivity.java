@@ -321,7 +321,7 @@ public class FreeTrialDetailActivity extends Activity implements View.OnClickLis
 	 * Splits a millisecond span into {days, hours, minutes, seconds}; e.g. 90,061,000 ms gives {1,
 	 * 1, 1, 1}. A negative span gives negative parts.
 	 */
-	private static long[] gettime(long res) {
+	private static long[] gettime(long span) {
 		long tian;
 		long fen ;
 		long shi;
@@ -329,10 +329,10 @@ public class FreeTrialDetailActivity extends Activity implements View.OnClickLis
 		long[] times = new long[4];
 		try {
 		    // 1000*60*60*24 = 86,400,000 is computed in int and fits.
-		    tian = res/(1000*60*60*24);
-		    shi = (res-tian*(1000*60*60*24))/(1000*60*60);
-		    fen = (res-tian*(1000*60*60*24)-shi*(1000*60*60))/(1000*60);
-		    miao = res/1000-tian*24*60*60-shi*60*60-fen*60;
+		    tian = span/(1000*60*60*24);
+		    shi = (span-tian*(1000*60*60*24))/(1000*60*60);
+		    fen = (span-tian*(1000*60*60*24)-shi*(1000*60*60))/(1000*60);
+		    miao = span/1000-tian*24*60*60-shi*60*60-fen*60;
 		    times[0] = tian;
 			times[1] = shi;
 			times[2] = fen;
@@ -349,13 +349,13 @@ public class FreeTrialDetailActivity extends Activity implements View.OnClickLis
 	 * start, end and curTime in fields that the tick reads.
 	 */
 	@SuppressLint("SimpleDateFormat")
-	private long[] daotime(String productbegintime2, String productendtime2)
+	private long[] daotime(String beginTime, String endTime)
 			throws ParseException {
 		//1.设置固定的时间格式
         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         //2.将时间转换成毫秒数
-		start = df.parse(productbegintime2).getTime();
-		end = df.parse(productendtime2).getTime();
+		start = df.parse(beginTime).getTime();
+		end = df.parse(endTime).getTime();
 		Log.i("am", "111start" + start);
 		Log.i("am", "222end" + end);
 		// Now is read once per call, so all three values come from the same moment.
