@@ -361,8 +361,7 @@ public class FreeTrialDetailActivity extends Activity implements View.OnClickLis
 		// Now is read once per call, so all three values come from the same moment.
 		curTime =System.currentTimeMillis();
 		Log.e("am", "curTime" + curTime);
-		long[] miantime = new long[]{start,end,curTime};
-		return miantime;
+		return new long[]{start,end,curTime};
 	}
 	
 
