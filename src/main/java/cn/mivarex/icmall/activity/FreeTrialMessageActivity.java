@@ -35,15 +35,15 @@ public class FreeTrialMessageActivity extends Activity implements View.OnClickLi
 	private EditText address;
 	private EditText phone;
 	private String user;
-	private String add;
+	private String addr;
 	private String mobile;
-	private TextView colse;
+	private TextView close;
 	private String uid;
 	private Handler handler;
 	private SharedPreferences shared;
 	private FreeTrialSubmitModel submitModel;
 	private String pid;
-	LoginModel loginMedol;
+	LoginModel loginModel;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -54,8 +54,8 @@ public class FreeTrialMessageActivity extends Activity implements View.OnClickLi
 		handler = new Handler();
 		submitModel = new FreeTrialSubmitModel(this);
 		submitModel.addResponseListener(this);
-		loginMedol = new LoginModel(this);
-		loginMedol.addResponseListener(this);
+		loginModel = new LoginModel(this);
+		loginModel.addResponseListener(this);
 		shared = getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 		// uid comes from "userInfo" preferences. It is the empty string when absent and is sent as
 		// is.
@@ -67,19 +67,19 @@ public class FreeTrialMessageActivity extends Activity implements View.OnClickLi
 		username = (EditText) findViewById(R.id.free_trial_consignee);
 		address = (EditText) findViewById(R.id.free_trial_consignee_address);
 		phone = (EditText) findViewById(R.id.free_trial_mobile);
-		colse = (TextView) findViewById(R.id.colse_back);
+		close = (TextView) findViewById(R.id.colse_back);
 		applyNow.setOnClickListener(this);
-		colse.setOnClickListener(this);
+		close.setOnClickListener(this);
 	}
 	
 	/**
 	 * matches() needs the whole string to fit: exactly 11 digits starting with 1. Spaces or a
 	 * country prefix fail, and null input throws.
 	 */
-	public static boolean isMobileNum(String mobiles) {
+	public static boolean isMobileNum(String mobile) {
 	    Pattern p = Pattern
 	        .compile("1[0-9]{10}");
-	    Matcher m = p.matcher(mobiles);
+	    Matcher m = p.matcher(mobile);
 	    return m.matches();
 	}
 	@Override
@@ -90,18 +90,18 @@ public class FreeTrialMessageActivity extends Activity implements View.OnClickLi
 			break;
 		case R.id.free_trial_apply_now:
 			user = username.getText().toString();
-			add = address.getText().toString();
+			addr = address.getText().toString();
 			mobile = phone.getText().toString();
 			// Fields are checked in order and only the first problem is reported. The empty checks
 			// don't trim, so a field of spaces passes.
 			if (user.equals("")) {
 				Toast.makeText(this, "收货人不能为空", 2000).show();
-			} else if (add.equals("")) {
+			} else if (addr.equals("")) {
 				Toast.makeText(this, "地址不能为空", 2000).show();
 			} else if (mobile.equals("")) {
 				Toast.makeText(this, "联系方式不能为空", 2000).show();
 			} else if (isMobileNum(mobile)) {
-				submitModel.freeTrialSubmit(uid, pid, user, add, mobile);
+				submitModel.freeTrialSubmit(uid, pid, user, addr, mobile);
 			}else {
 				Toast.makeText(this, "输入正确手机号码", 2000).show();
 			}
