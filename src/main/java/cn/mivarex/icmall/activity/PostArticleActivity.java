@@ -34,7 +34,7 @@ public class PostArticleActivity extends Activity implements View.OnClickListene
 	private String author;
 	private SharedPreferences sp;
 	// 定义关于登录的接口
-	LoginModel loginMedol;
+	LoginModel loginModel;
 	private int fid;
 	PostArticleModel articleModel;
 
@@ -73,12 +73,12 @@ public class PostArticleActivity extends Activity implements View.OnClickListene
 			finish();
 			break;
 		case R.id.article_post:
-			String title1 = title.getText().toString();
-			String content1 = content.getText().toString();
+			String titleText = title.getText().toString();
+			String contentText = content.getText().toString();
 			String fid_str = Integer.toString(fid);
 			Log.e("br", "fid_str:" + fid_str);
 
-			getPublishStatus(content1, author, title1, fid_str);
+			getPublishStatus(contentText, author, titleText, fid_str);
 
 			break;
 		}
