@@ -101,7 +101,7 @@ public class C0_ShoppingCartFragment1 extends BaseFragment implements BusinessRe
 
 		frame = (FrameLayout) view.findViewById(R.id.c0_shop_car_null);
 		back = (ImageView) view.findViewById(R.id.top_view_back);
-		back.setVisibility(4);
+		back.setVisibility(View.INVISIBLE);
 
 		// 提交订单
 		orderModel = new OrderModel(getActivity());
@@ -169,7 +169,7 @@ public class C0_ShoppingCartFragment1 extends BaseFragment implements BusinessRe
 				}
 				carAdapter.notifyDataSetChanged();
 				if (isNullSelect) {
-					Toast.makeText(getActivity(), "", 0).show();
+					Toast.makeText(getActivity(), "", Toast.LENGTH_SHORT).show();
 				} else {
 					Intent intent = new Intent(getActivity(), C1_SubmitActivity.class);
 					startActivity(intent);
@@ -240,7 +240,7 @@ public class C0_ShoppingCartFragment1 extends BaseFragment implements BusinessRe
 					}
 				} else {
 					if (toast == null) {
-						toast = Toast.makeText(getActivity(), "", 0);
+						toast = Toast.makeText(getActivity(), "", Toast.LENGTH_SHORT);
 					}
 					toast.setText("statue  为0");
 					toast.show();
@@ -254,7 +254,7 @@ public class C0_ShoppingCartFragment1 extends BaseFragment implements BusinessRe
 				try {
 					int state = jo.getInt("status");
 					if (state == 1) {
-						Toast.makeText(getActivity(), "", 0).show();
+						Toast.makeText(getActivity(), "", Toast.LENGTH_SHORT).show();
 						shoppingcarmodel.getcarlist();
 					}
 				} catch (JSONException e) {
@@ -266,7 +266,7 @@ public class C0_ShoppingCartFragment1 extends BaseFragment implements BusinessRe
 				try {
 					int state = jo.getInt("status");
 					if (state == 1) {
-						Toast.makeText(getActivity(), "", 0).show();
+						Toast.makeText(getActivity(), "", Toast.LENGTH_SHORT).show();
 					}
 					state = jo.getInt("status");
 				} catch (JSONException e) {

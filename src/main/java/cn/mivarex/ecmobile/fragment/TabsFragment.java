@@ -1,6 +1,7 @@
 package cn.mivarex.ecmobile.fragment;
 
 import android.annotation.TargetApi;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
@@ -46,7 +47,7 @@ public class TabsFragment extends BaseFragment
 		// opened.
 		init(mainView);
 
-        shared = getActivity().getSharedPreferences("userInfo", 0);
+        shared = getActivity().getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 		editor = shared.edit();
 		return mainView;
 	}
