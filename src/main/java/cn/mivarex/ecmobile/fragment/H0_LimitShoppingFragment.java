@@ -96,18 +96,18 @@ public class H0_LimitShoppingFragment extends BaseFragment implements com.extern
 			   homefragment = new H1_HomeFragment();
 		   }
 		   homefragment = new H1_HomeFragment();  
-		   FragmentTransaction localFragmentTransaction1 = getFragmentManager().beginTransaction();
-		   localFragmentTransaction1.replace(R.id.fragment_container1, homefragment,"one");
-		   localFragmentTransaction1.commit();	
+		   FragmentTransaction transaction = getFragmentManager().beginTransaction();
+		   transaction.replace(R.id.fragment_container1, homefragment,"one");
+		   transaction.commit();	
 		   button1.setBackgroundColor(Color.parseColor(""));
 		   button2.setBackgroundColor(Color.parseColor(""));
 		   button1.setTextColor(Color.parseColor(""));
 		   button2.setTextColor(Color.parseColor(""));
 	     }else if(tabName == "two"){
 		   twofragment = new H1_TwoFragment();
-		   FragmentTransaction localFragmentTransaction2 = getFragmentManager().beginTransaction();
-		   localFragmentTransaction2.replace(R.id.fragment_container1, twofragment,"tab_two");
-		   localFragmentTransaction2.commit();
+		   FragmentTransaction transaction = getFragmentManager().beginTransaction();
+		   transaction.replace(R.id.fragment_container1, twofragment,"tab_two");
+		   transaction.commit();
 		   button1.setBackgroundColor(Color.parseColor(""));
 		   button2.setBackgroundColor(Color.parseColor(""));
 		   button1.setTextColor(Color.parseColor(""));

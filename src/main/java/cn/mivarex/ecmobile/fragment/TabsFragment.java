@@ -54,8 +54,8 @@ public class TabsFragment extends BaseFragment
 
 	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	@Override
-	public void onActivityCreated(Bundle paramBundle) {
-		super.onActivityCreated(paramBundle);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		// The instance is retained across configuration changes, so cached child fragments such as
 		// homeFragment survive rotation.
 		setRetainInstance(true);
@@ -106,14 +106,14 @@ public class TabsFragment extends BaseFragment
 	private SharedPreferences shared;
 	private SharedPreferences.Editor editor;
 	
-	void init(View paramView) {
+	void init(View view) {
 	    
-	    shopping_cart_num = (TextView) paramView.findViewById(R.id.shopping_cart_num);
-	    shopping_cart_num_bg = (LinearLayout) paramView.findViewById(R.id.shopping_cart_num_bg);
+	    shopping_cart_num = (TextView) view.findViewById(R.id.shopping_cart_num);
+	    shopping_cart_num_bg = (LinearLayout) view.findViewById(R.id.shopping_cart_num_bg);
 	    
-		tab_one_view = (LinearLayout) paramView.findViewById(R.id.toolbar_tabone_view);
-		tab_one = (ImageView) paramView.findViewById(R.id.toolbar_tabone);
-		tab_one_text = (TextView) paramView.findViewById(R.id.toolbar_tabone_text);
+		tab_one_view = (LinearLayout) view.findViewById(R.id.toolbar_tabone_view);
+		tab_one = (ImageView) view.findViewById(R.id.toolbar_tabone);
+		tab_one_text = (TextView) view.findViewById(R.id.toolbar_tabone_text);
 		tab_one_view.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -122,9 +122,9 @@ public class TabsFragment extends BaseFragment
 			}
 		});
 		
-		tab_two_view = (LinearLayout) paramView.findViewById(R.id.toolbar_tabtwo_view);
-		tab_two = (ImageView) paramView.findViewById(R.id.toolbar_tabtwo);
-		tab_two_text = (TextView) paramView.findViewById(R.id.toolbar_tabtwo_text);
+		tab_two_view = (LinearLayout) view.findViewById(R.id.toolbar_tabtwo_view);
+		tab_two = (ImageView) view.findViewById(R.id.toolbar_tabtwo);
+		tab_two_text = (TextView) view.findViewById(R.id.toolbar_tabtwo_text);
 		tab_two_view.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -133,9 +133,9 @@ public class TabsFragment extends BaseFragment
 			}
 		});
 		
-		tab_three_view = (LinearLayout) paramView.findViewById(R.id.toolbar_tabthree_view);
-		tab_three = (ImageView) paramView.findViewById(R.id.toolbar_tabthree);
-		tab_three_text = (TextView) paramView.findViewById(R.id.toolbar_tabthree_text);
+		tab_three_view = (LinearLayout) view.findViewById(R.id.toolbar_tabthree_view);
+		tab_three = (ImageView) view.findViewById(R.id.toolbar_tabthree);
+		tab_three_text = (TextView) view.findViewById(R.id.toolbar_tabthree_text);
 		tab_three_view.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -144,9 +144,9 @@ public class TabsFragment extends BaseFragment
 			}
 		});
 		
-		tab_four_view = (LinearLayout) paramView.findViewById(R.id.toolbar_tabfour_view);
-		tab_four = (ImageView) paramView.findViewById(R.id.toolbar_tabfour);
-		tab_four_text = (TextView) paramView.findViewById(R.id.toolbar_tabfour_text);
+		tab_four_view = (LinearLayout) view.findViewById(R.id.toolbar_tabfour_view);
+		tab_four = (ImageView) view.findViewById(R.id.toolbar_tabfour);
+		tab_four_text = (TextView) view.findViewById(R.id.toolbar_tabfour_text);
 		tab_four_view.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -155,9 +155,9 @@ public class TabsFragment extends BaseFragment
 			}
 		});
 		
-		tab_add_view = (LinearLayout) paramView.findViewById(R.id.toolbar_tabadd_view);
-		tab_add = (ImageView) paramView.findViewById(R.id.toolbar_tabadd);
-		tab_add_text = (TextView) paramView.findViewById(R.id.toolbar_tabadd_text);
+		tab_add_view = (LinearLayout) view.findViewById(R.id.toolbar_tabadd_view);
+		tab_add = (ImageView) view.findViewById(R.id.toolbar_tabadd);
+		tab_add_text = (TextView) view.findViewById(R.id.toolbar_tabadd_text);
 		tab_add_view.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -189,10 +189,10 @@ public class TabsFragment extends BaseFragment
 			if (homeFragment == null) {
 				homeFragment = new B0_IndexFragment();
 			}
-			FragmentTransaction localFragmentTransaction2 = getFragmentManager().beginTransaction();
-			localFragmentTransaction2.replace(R.id.fragment_container,
+			FragmentTransaction transaction = getFragmentManager().beginTransaction();
+			transaction.replace(R.id.fragment_container,
 					homeFragment, "tab_one");
-			localFragmentTransaction2.commit();
+			transaction.commit();
 			
 			// Each branch sets all five icons and labels, so the previous selection is cleared
 			// without tracking it.
@@ -211,10 +211,10 @@ public class TabsFragment extends BaseFragment
 			
 		} else if (tabName == "tab_two") {
 				searchFragment = new D0_ProductCategory_2();
-			FragmentTransaction localFragmentTransaction = getFragmentManager().beginTransaction();
-			localFragmentTransaction.replace(R.id.fragment_container,
+			FragmentTransaction transaction = getFragmentManager().beginTransaction();
+			transaction.replace(R.id.fragment_container,
 					searchFragment, "tab_two");
-			localFragmentTransaction.commit();
+			transaction.commit();
 			
 			tab_one.setImageResource(R.drawable.footer_home_icon_unselect);
 			tab_two.setImageResource(R.drawable.footer_shopping_goods_select_icon);
@@ -232,10 +232,10 @@ public class TabsFragment extends BaseFragment
 			
 				shoppingCartFragment = new C0_ShoppingCartFragment1();
 			
-			FragmentTransaction localFragmentTransaction = getFragmentManager().beginTransaction();
-			localFragmentTransaction.replace(R.id.fragment_container,
+			FragmentTransaction transaction = getFragmentManager().beginTransaction();
+			transaction.replace(R.id.fragment_container,
 					shoppingCartFragment, "tab_three");
-			localFragmentTransaction.commit();
+			transaction.commit();
 			
 			tab_one.setImageResource(R.drawable.footer_home_icon_unselect);
 			tab_two.setImageResource(R.drawable.footer_shopping_goods_unselect_icon);
@@ -251,10 +251,10 @@ public class TabsFragment extends BaseFragment
 			
 		}  else if (tabName == "tab_four") {
 				profileFragment = new E0_ProfileFragment();
-			FragmentTransaction localFragmentTransaction2 = getFragmentManager().beginTransaction();
-			localFragmentTransaction2.replace(R.id.fragment_container,
+			FragmentTransaction transaction = getFragmentManager().beginTransaction();
+			transaction.replace(R.id.fragment_container,
 					profileFragment, "tab_four");
-			localFragmentTransaction2.commit();
+			transaction.commit();
 			
 			tab_one.setImageResource(R.drawable.footer_home_icon_unselect);
 			tab_two.setImageResource(R.drawable.footer_shopping_goods_unselect_icon);
@@ -270,10 +270,10 @@ public class TabsFragment extends BaseFragment
 			
 		} else if (tabName == "tab_add") {
 			night = new B2_Home_Night_Auction_Home_Fragment();
-			FragmentTransaction localFragmentTransaction2 = getFragmentManager().beginTransaction();
-			localFragmentTransaction2.replace(R.id.fragment_container,
+			FragmentTransaction transaction = getFragmentManager().beginTransaction();
+			transaction.replace(R.id.fragment_container,
 					night, "tab_add");
-			localFragmentTransaction2.commit();
+			transaction.commit();
 			
 			tab_one.setImageResource(R.drawable.footer_home_icon_unselect);
 			tab_two.setImageResource(R.drawable.footer_shopping_goods_unselect_icon);
@@ -305,10 +305,10 @@ public class TabsFragment extends BaseFragment
 					if (profileFragment == null) {
 						profileFragment = new E0_ProfileFragment();
 					}
-					FragmentTransaction localFragmentTransaction2 = getFragmentManager().beginTransaction();
-					localFragmentTransaction2.replace(R.id.fragment_container,
+					FragmentTransaction transaction = getFragmentManager().beginTransaction();
+					transaction.replace(R.id.fragment_container,
 							profileFragment, "tab_four");
-					localFragmentTransaction2.commit();
+					transaction.commit();
 					
 					tab_one.setImageResource(R.drawable.footer_home_icon_unselect);
 					tab_two.setImageResource(R.drawable.footer_shopping_goods_unselect_icon);
@@ -323,10 +323,10 @@ public class TabsFragment extends BaseFragment
 						shoppingCartFragment = new C0_ShoppingCartFragment1();
 					}
 					
-					FragmentTransaction localFragmentTransaction = getFragmentManager().beginTransaction();
-					localFragmentTransaction.replace(R.id.fragment_container,
+					FragmentTransaction transaction = getFragmentManager().beginTransaction();
+					transaction.replace(R.id.fragment_container,
 							shoppingCartFragment, "tab_three");
-					localFragmentTransaction.commit();
+					transaction.commit();
 					
 					tab_one.setImageResource(R.drawable.footer_home_icon_unselect);
 					tab_two.setImageResource(R.drawable.footer_shopping_goods_unselect_icon);
