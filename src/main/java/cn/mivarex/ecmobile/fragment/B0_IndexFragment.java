@@ -575,10 +575,10 @@ public class B0_IndexFragment extends BaseFragment implements
      */
     public int getDisplayMetricsWidth() {
 
-        int i = getActivity().getWindowManager().getDefaultDisplay().getWidth();
-        int j = getActivity().getWindowManager().getDefaultDisplay()
+        int width = getActivity().getWindowManager().getDefaultDisplay().getWidth();
+        int height = getActivity().getWindowManager().getDefaultDisplay()
                 .getHeight();
-        return Math.min(i, j);
+        return Math.min(width, height);
     }
 
     @Override
@@ -682,14 +682,14 @@ public class B0_IndexFragment extends BaseFragment implements
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.search_search:
-                String string = home_search_input.getText().toString();
+                String keyword = home_search_input.getText().toString();
                 // Only an exactly empty string is rejected. Whitespace-only input is still
                 // searched.
-                if (string.equals("")) {
+                if (keyword.equals("")) {
                     Toast.makeText(getActivity(), "输入不能为空", Toast.LENGTH_SHORT).show();
                 } else {
                     Intent intent = new Intent(getActivity(), SouSuo_Activity.class);
-                    intent.putExtra("String", string);
+                    intent.putExtra("String", keyword);
                     startActivity(intent);
                     getActivity().overridePendingTransition(R.anim.push_buttom_in, R.anim.push_buttom_out);
 
@@ -721,25 +721,25 @@ public class B0_IndexFragment extends BaseFragment implements
                 break;
             case R.id.body_tool_query_order:
                 if (CheckedUserInfo.isLogin(getActivity())) {
-                    Intent intent2 = new Intent(getActivity(), A5_My_Order.class);
-                    startActivity(intent2);
+                    Intent intent = new Intent(getActivity(), A5_My_Order.class);
+                    startActivity(intent);
                     getActivity().overridePendingTransition(R.anim.push_buttom_in, R.anim.push_buttom_out);
                 } else {
-                    Intent intent2 = new Intent(getActivity(), LoginActivity.class);
-                    startActivity(intent2);
+                    Intent intent = new Intent(getActivity(), LoginActivity.class);
+                    startActivity(intent);
                     getActivity().overridePendingTransition(R.anim.push_buttom_in, R.anim.push_buttom_out);
                 }
                 break;
             case R.id.body_tool_cat_foot:
                 if (CheckedUserInfo.isLogin(getActivity())) {
-                    Intent intent3 = new Intent(getActivity(), B2_Product_Detail_CatFood.class);
-                    startActivity(intent3);
+                    Intent intent = new Intent(getActivity(), B2_Product_Detail_CatFood.class);
+                    startActivity(intent);
                     getActivity().overridePendingTransition(R.anim.push_buttom_in,
                             R.anim.push_buttom_out);
 
                 } else {
-                    Intent intent3 = new Intent(getActivity(), LoginActivity.class);
-                    startActivity(intent3);
+                    Intent intent = new Intent(getActivity(), LoginActivity.class);
+                    startActivity(intent);
                     getActivity().overridePendingTransition(R.anim.push_buttom_in,
                             R.anim.push_buttom_out);
 
@@ -807,8 +807,8 @@ public class B0_IndexFragment extends BaseFragment implements
      */
     private void fresh() {
         getActivity().finish();
-        Intent intent3 = new Intent(getActivity(), EcmobileMainActivity.class);
-        startActivity(intent3);
+        Intent intent = new Intent(getActivity(), EcmobileMainActivity.class);
+        startActivity(intent);
     }
 
     View currentView;

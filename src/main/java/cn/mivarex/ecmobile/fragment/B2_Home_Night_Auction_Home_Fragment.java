@@ -96,10 +96,10 @@ public class B2_Home_Night_Auction_Home_Fragment extends BaseFragment implements
 			TabsFragment.Instance().OnTabSelected("tab_three");
 			break;
 		case R.id.night_rule_sell:
-			B2_Home_Night_DialogView.Builder builder2 = new B2_Home_Night_DialogView.Builder(getActivity());
-			builder2.setMessage("");
-			builder2.setTitle("");
-			builder2.create().show();
+			B2_Home_Night_DialogView.Builder builder = new B2_Home_Night_DialogView.Builder(getActivity());
+			builder.setMessage("");
+			builder.setTitle("");
+			builder.create().show();
 			break;
 		case R.id.night_login:
 			Intent intent = new Intent(getActivity(), RegisterActivityVerification.class);
