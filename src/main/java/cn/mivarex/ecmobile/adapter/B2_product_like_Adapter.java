@@ -88,20 +88,20 @@ public class B2_product_like_Adapter extends BaseAdapter {
 
         // Every field is set on each call, because a recycled row still shows the previous item.
         // For example, "a.jpg" becomes serviceUrl() + "/uploadfiles/a.jpg".
-        String pictures = (String) list.get(position).get("picture");
-        pictures =  BeeQuery.serviceUrl() + "/uploadfiles/" + pictures ;
-        ImageLoader.getInstance().displayImage(pictures, hView.picture, options);
+        String picture = (String) list.get(position).get("picture");
+        picture =  BeeQuery.serviceUrl() + "/uploadfiles/" + picture ;
+        ImageLoader.getInstance().displayImage(picture, hView.picture, options);
 
-        String names = (String) list.get(position).get("name");
-        hView.name.setText(names);
+        String name = (String) list.get(position).get("name");
+        hView.name.setText(name);
 
-        String promotions = (String) list.get(position).get("promotion");
+        String promotion = (String) list.get(position).get("promotion");
         // A missing value prints as "现价￥null", and a value that is not a String throws
         // ClassCastException.
-        hView.promotion.setText("现价￥" + promotions);
+        hView.promotion.setText("现价￥" + promotion);
 
-        String marketPrices = (String) list.get(position).get("marketPrice");
-        hView.marketPrice.setText("原价￥" + marketPrices);
+        String marketPrice = (String) list.get(position).get("marketPrice");
+        hView.marketPrice.setText("原价￥" + marketPrice);
 
 
         return convertView;

@@ -87,9 +87,9 @@ public class B2_Home_Night_Record_Adapter extends MyBaseAdapter<Map<String, Obje
 
 		hView.recordPrice.setText(priceString);
 
-		String zanString = (String) list.get(position).get("time");
+		String timeString = (String) list.get(position).get("time");
 
-		hView.recordTime.setText(zanString);
+		hView.recordTime.setText(timeString);
 
 		return super.getView(position, convertView, parent);
 	}

@@ -104,10 +104,10 @@ public class C1_Submit_list_Adapter extends BaseAdapter {
 		String product = (String) list.get(position).get("product");
 		hView.product.setText(product);	
 
-		String productId = (String) list.get(position).get("productImage");
+		String productImage = (String) list.get(position).get("productImage");
 		// For example, "p1.png" becomes serviceUrl() + "/uploadfiles/p1.png".
-		productId = BeeQuery.serviceUrl() + "/uploadfiles/" + productId;
-		ImageLoader.getInstance().displayImage(productId, hView.productImages, options);
+		productImage = BeeQuery.serviceUrl() + "/uploadfiles/" + productImage;
+		ImageLoader.getInstance().displayImage(productImage, hView.productImages, options);
 
 		String marketPrice = (String) list.get(position).get("marketPrice");
 		// A missing price shows as "¥null" because string concatenation turns null into "null".
