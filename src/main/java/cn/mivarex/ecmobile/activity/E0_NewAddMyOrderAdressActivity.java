@@ -96,17 +96,16 @@ public class E0_NewAddMyOrderAdressActivity extends Activity implements OnClickL
 			// length. The first failure shows a toast and keeps the screen open.
 			if(recieverPhone.getText().toString().equals("")){
 
-				// A duration of 0 is Toast.LENGTH_SHORT.
-				Toast.makeText(this, "电话不能为空", 0).show();
+				Toast.makeText(this, "电话不能为空", Toast.LENGTH_SHORT).show();
 				
 			} else if ((recieverPhone.getText().length()!=11) && (recieverPhone.getText().length()!=0)) {
 
-				Toast.makeText(this, "电话格式有误，请重新输入", 0).show();
+				Toast.makeText(this, "电话格式有误，请重新输入", Toast.LENGTH_SHORT).show();
 			}   else if (postcode.getText().toString().equals("")) {
-				Toast.makeText(this, "邮编不能为空", 0).show();
+				Toast.makeText(this, "邮编不能为空", Toast.LENGTH_SHORT).show();
 
 			} else if ((postcode.getText().length()!=6) && (postcode.getText().length()!=0)) {
-				Toast.makeText(this, "邮编格式有误，请重新输入", 0).show();
+				Toast.makeText(this, "邮编格式有误，请重新输入", Toast.LENGTH_SHORT).show();
 			} else {
 
 				
@@ -148,7 +147,7 @@ public class E0_NewAddMyOrderAdressActivity extends Activity implements OnClickL
 			throws JSONException {
 
 		
-		Toast.makeText(this, "已保存",0).show();
+		Toast.makeText(this, "已保存", Toast.LENGTH_SHORT).show();
 		CloseKeyBoard();
 		overridePendingTransition(R.anim.push_up_in, R.anim.push_up_out);
 		this.finish();

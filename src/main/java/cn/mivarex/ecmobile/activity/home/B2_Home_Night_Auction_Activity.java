@@ -101,7 +101,7 @@ public class B2_Home_Night_Auction_Activity extends BaseActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.b2_home_night_auction);
-		shared = getSharedPreferences("userInfo", 0);
+		shared = getSharedPreferences("userInfo", MODE_PRIVATE);
 		uid = shared.getString("uid", "");
 		intent = getIntent();
 		nightGoodId = intent.getStringExtra("goodsId");
