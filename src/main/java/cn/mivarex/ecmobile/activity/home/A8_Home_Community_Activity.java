@@ -44,12 +44,12 @@ public class A8_Home_Community_Activity extends BaseActivity implements
 
 	CommunityGridViewAdapter  gridViewAdapter;
 	/**
-	 * palteList is the list the adapter displays. palteList1 holds the full parsed list and
-	 * palteList2 holds the first ten.
+	 * palteList is the list the adapter displays. palteListAll holds the full parsed list and
+	 * palteListFirstTen holds the first ten.
 	 */
 	private List<Map<String,Object>> palteList=new ArrayList<Map<String,Object>>();
-	private List<Map<String,Object>> palteList1=new ArrayList<Map<String,Object>>();
-	private List<Map<String,Object>> palteList2=new ArrayList<Map<String,Object>>();
+	private List<Map<String,Object>> palteListAll=new ArrayList<Map<String,Object>>();
+	private List<Map<String,Object>> palteListFirstTen=new ArrayList<Map<String,Object>>();
 	private GridView plateGridView;
 	private Button getmore;
 	private String nameStr;
@@ -67,7 +67,7 @@ public class A8_Home_Community_Activity extends BaseActivity implements
 		plateGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int position,long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
 				// Only the first ten cells are valid before "more" is pressed.
 				if (position<10) {
 					// The id arrives as a string. A non-numeric id throws NumberFormatException.
@@ -78,10 +78,10 @@ public class A8_Home_Community_Activity extends BaseActivity implements
 					if (position==3) {
 					
 					   nameStr=(String) palteList.get(position).get("name");	
-					   Intent intent1=new Intent(A8_Home_Community_Activity.this,ContactUsActivity.class);
-					   intent1.putExtra("name", nameStr);
-					   intent1.putExtra("fid", fid);
-					   startActivity(intent1);
+					   Intent intent=new Intent(A8_Home_Community_Activity.this,ContactUsActivity.class);
+					   intent.putExtra("name", nameStr);
+					   intent.putExtra("fid", fid);
+					   startActivity(intent);
 					}else{
 						Intent intent=new Intent(A8_Home_Community_Activity.this,NewIrrigationActivity.class);
 						intent.putExtra("name", nameStr);
@@ -115,22 +115,22 @@ public class A8_Home_Community_Activity extends BaseActivity implements
 			// The same list instance is refilled because the adapter shows this object. The click
 			// listener is replaced without the ten-item bound.
 			palteList.clear();
-			palteList.addAll(palteList1);
+			palteList.addAll(palteListAll);
 			gridViewAdapter.setList(palteList);
 			gridViewAdapter.notifyDataSetChanged();
 			plateGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 				@Override
-				public void onItemClick(AdapterView<?> arg0, View arg1, int position,long arg3) {
+				public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
 						int fid=Integer.parseInt((String) palteList.get(position).get("id"));
 						nameStr=(String) palteList.get(position).get("name");
 						if (position==3) {
 						
 						   nameStr=(String) palteList.get(position).get("name");	
-						   Intent intent1=new Intent(A8_Home_Community_Activity.this,ContactUsActivity.class);
-						   intent1.putExtra("name", nameStr);
-						   intent1.putExtra("fid", fid);
-						   startActivity(intent1);
+						   Intent intent=new Intent(A8_Home_Community_Activity.this,ContactUsActivity.class);
+						   intent.putExtra("name", nameStr);
+						   intent.putExtra("fid", fid);
+						   startActivity(intent);
 						}else{
 							Intent intent=new Intent(A8_Home_Community_Activity.this,NewIrrigationActivity.class);
 							intent.putExtra("name", nameStr);
@@ -172,12 +172,12 @@ public class A8_Home_Community_Activity extends BaseActivity implements
 				// Both lists are appended to, so a repeated response adds the plates again.
 				if (state==1){
 					//自行定义格式
-					palteList2.addAll(pareDataSecond(jsonArray.toString()));
+					palteListFirstTen.addAll(pareDataSecond(jsonArray.toString()));
 					//默认格式
-					palteList1.addAll(JsonChangeUtil.pareData(jsonArray.toString()));
+					palteListAll.addAll(JsonChangeUtil.pareData(jsonArray.toString()));
 
 					palteList.clear();
-					palteList.addAll(palteList2);
+					palteList.addAll(palteListFirstTen);
 					setAdapterUpdate();
 				}else{
 					Toast.makeText(A8_Home_Community_Activity.this, "status=0", Toast.LENGTH_SHORT).show();
@@ -199,12 +199,12 @@ public class A8_Home_Community_Activity extends BaseActivity implements
 		Map<String, Object>  map=null;
 		list= new ArrayList<Map<String,Object>>();
 		for (int i = 1; i < 11 && i < array.length(); i++) {
-			JSONObject obj=array.getJSONObject(i);
-			Iterator<String> keys=obj.keys();
+			JSONObject plate=array.getJSONObject(i);
+			Iterator<String> keys=plate.keys();
 			map=new HashMap<String, Object>();
 			while(keys.hasNext()){
 				String keyString=keys.next();
-				Object valueObject=obj.get(keyString);
+				Object valueObject=plate.get(keyString);
 				map.put(keyString, valueObject);
 			}
 			list.add(map);
