@@ -46,7 +46,7 @@ public class SouSuo_Activity extends Activity implements BusinessResponse,
 	private View headView;
 	private LinearLayout color;
 	private HomeModel homemodel;
-	private String string = null;
+	private String keyword = null;
 	// 显示多少条
 	private int more = 5;
 	Boolean isOver = false;
@@ -75,15 +75,15 @@ public class SouSuo_Activity extends Activity implements BusinessResponse,
 		}
 		homemodel.addResponseListener(this);
 
-		string = getIntent().getStringExtra("String");
+		keyword = getIntent().getStringExtra("String");
 		// Newest products start at 8 items and grow by 8 per load-more. Searches start at 5 and
 		// grow by 5.
-		if (string == null) {
+		if (keyword == null) {
 			more = 8;
 			homemodel.getNewProduct(more);// 获取最新产品
 		} else {
 			// 发送自定义更新的url请求
-			homemodel.goodsSearch(string, more);
+			homemodel.goodsSearch(keyword, more);
 		}
 
 		find();
@@ -104,8 +104,8 @@ public class SouSuo_Activity extends Activity implements BusinessResponse,
 			// A new search starts again at 5 items and turns load-more back on, because an earlier
 			// result may have turned it off.
 			more = 5;
-			string = input.getText().toString();
-			homemodel.goodsSearch(string, more);// 获取产品
+			keyword = input.getText().toString();
+			homemodel.goodsSearch(keyword, more);// 获取产品
 			xlistView.setPullLoadEnable(true);
 			break;
 		default:
@@ -210,12 +210,12 @@ public class SouSuo_Activity extends Activity implements BusinessResponse,
 	public void onLoadMore(int id) {
 
 		// 发送自定义更新的url请求
-		if (string == null) {
+		if (keyword == null) {
 			more += 8;
 			homemodel.getNewProduct(more);
 		} else {
 			more += 5;
-			homemodel.goodsSearch(string, more);
+			homemodel.goodsSearch(keyword, more);
 		}
 	}
 }
