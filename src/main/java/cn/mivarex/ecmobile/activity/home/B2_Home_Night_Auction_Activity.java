@@ -237,8 +237,8 @@ public class B2_Home_Night_Auction_Activity extends BaseActivity implements
 			try {
 				JSONArray jsonArray = (JSONArray) json.get("data");
 				JSONObject jsonObject = jsonArray.getJSONObject(0);
-				int status1 = jsonObject.getInt("status");
-				if (status1 == 1) {
+				int state = jsonObject.getInt("status");
+				if (state == 1) {
 					List<Map<String, Object>> imageList = JsonChangeUtil
 							.pareData(jsonArray.toString());
 					MyViewPage myViewPage = new MyViewPage(this, mListView,
@@ -253,8 +253,8 @@ public class B2_Home_Night_Auction_Activity extends BaseActivity implements
 		} else {
 			if (url.contains("/api/auction/auctionProduct.php?")) {
 				System.out.println("" + json);
-				int status2 = json.getInt("status");
-				if (status2 == 1) {
+				int state = json.getInt("status");
+				if (state == 1) {
 					night_name.setText(json.getString("name"));
 					String image = json.getString("picture");
 					image = BeeQuery.serviceUrl() + "/uploadfiles/" + image;
@@ -283,8 +283,8 @@ public class B2_Home_Night_Auction_Activity extends BaseActivity implements
 			if (url.contains("/api/auction/auctionRecord.php?")) {
 				JSONArray jsonArray = (JSONArray) json.get("data");
 				JSONObject jsonObject = jsonArray.getJSONObject(0);
-				int status0 = jsonObject.getInt("status");
-				if (status0 == 1) {
+				int state = jsonObject.getInt("status");
+				if (state == 1) {
 					night_Record_List = JsonChangeUtil.pareData(jsonArray
 							.toString());
 					System.out.println(night_Record_List.toString());
@@ -298,8 +298,8 @@ public class B2_Home_Night_Auction_Activity extends BaseActivity implements
 			}
 			// 夜拍竞价返回
 			if (url.contains("/api/auction/auctionAdd.php?")) {
-				int status3 = json.getInt("status");
-				if (status3 == 1) {
+				int state = json.getInt("status");
+				if (state == 1) {
 					ToastFactory.getToast(this, "").show();
 
 				}
