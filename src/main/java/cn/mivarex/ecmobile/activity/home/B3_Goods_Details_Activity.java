@@ -49,7 +49,7 @@ public class B3_Goods_Details_Activity extends Activity implements
 	Context context = this;
 	private WebView detail_web;
 	private WebSettings webSettings;
-	private static boolean bool = true;
+	private static boolean numEntered = true;
 	Intent intent;
 	DisplayImageOptions options = EcmobileApp.options;
 	GoodsDetailMode goodsDetailMode;
@@ -194,11 +194,11 @@ public class B3_Goods_Details_Activity extends Activity implements
 		detail_web.addJavascriptInterface(querymessage, "demo");
 
 		// relative image paths need the site prefix
-		String snew = htmlString;
+		String html = htmlString;
 		if (!htmlString.contains("http:")) {
-			snew = convertUrl(htmlString);
+			html = convertUrl(htmlString);
 		}
-		detail_web.loadDataWithBaseURL(null, snew, "text/html", "utf-8", null);
+		detail_web.loadDataWithBaseURL(null, html, "text/html", "utf-8", null);
 	}
 
 	public void find() {
@@ -320,7 +320,7 @@ public class B3_Goods_Details_Activity extends Activity implements
 			break;
 
 		case R.id.product_line:
-			if (bool != true) {
+			if (numEntered != true) {
 				num = 1;
 				editNum.setText(num + "");
 			}
@@ -357,7 +357,7 @@ public class B3_Goods_Details_Activity extends Activity implements
 		public void afterTextChanged(Editable s) {
 			String numString = s.toString();
 			if (numString != null && !numString.equals("")) {
-				bool = true;
+				numEntered = true;
 
 				int numInt = Integer.parseInt(numString);
 				if (numInt == 0) {
@@ -375,7 +375,7 @@ public class B3_Goods_Details_Activity extends Activity implements
 					num = numInt;
 				}
 			} else {
-				bool = false;
+				numEntered = false;
 			}
 		}
 
