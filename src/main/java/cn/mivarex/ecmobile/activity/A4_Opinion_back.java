@@ -22,7 +22,7 @@ import org.json.JSONObject;
  * request answers.
  */
 public class A4_Opinion_back extends BaseActivity implements View.OnClickListener, BusinessResponse {
-	ChangDataMode changDateMode;
+	ChangDataMode changDataMode;
 	ImageView goBack;
 	EditText my_opinion_edit;
 	Button my_opinion_publish;
@@ -40,8 +40,8 @@ public class A4_Opinion_back extends BaseActivity implements View.OnClickListene
 		my_opinion_publish = (Button) findViewById(R.id.my_opinion_publish);
 		// This activity must be registered as listener, or OnMessageResponse never runs and the
 		// screen does not close after a submit.
-		changDateMode= new ChangDataMode(this);
-		changDateMode.addResponseListener(this);
+		changDataMode= new ChangDataMode(this);
+		changDataMode.addResponseListener(this);
 		setListener();
 
 		
@@ -65,7 +65,7 @@ public class A4_Opinion_back extends BaseActivity implements View.OnClickListene
 			if (opinion.equals("")) {
 				Toast.makeText(this, "意见不能为空", Toast.LENGTH_SHORT).show();
 			}else {
-				changDateMode.opinionBack(opinion);
+				changDataMode.opinionBack(opinion);
 			}
 		default:
 			break;

@@ -52,8 +52,8 @@ public class E0_MyDataActivity extends Activity implements OnClickListener,Busin
 	private ImageView changsex;
 	private ImageView changadress;
 	private ImageView back;
-	private ImageView changphoto1;
-	private ImageView changphoto2;
+	private ImageView changphoto;
+	private ImageView headphoto;
 	private TextView nickname;
 	private TextView changesex;
 	LinearLayout iconlayout;
@@ -97,8 +97,8 @@ public class E0_MyDataActivity extends Activity implements OnClickListener,Busin
 	        passwordlayout = (LinearLayout) findViewById(R.id.profile_password);
 	        adresslayout = (LinearLayout) findViewById(R.id.profile_adress);
 	        back = (ImageView)findViewById(R.id.userinfo_back);
-	        changphoto1 = (ImageView)findViewById(R.id.userchangphoto);
-	        changphoto2 = (ImageView)findViewById(R.id.profile_head_photo);
+	        changphoto = (ImageView)findViewById(R.id.userchangphoto);
+	        headphoto = (ImageView)findViewById(R.id.profile_head_photo);
 	        changnickname = (ImageView)findViewById(R.id.changnickname);
 	        changsex = (ImageView)findViewById(R.id.changsex);
 	        changadress = (ImageView)findViewById(R.id.changadress);
@@ -142,7 +142,7 @@ public class E0_MyDataActivity extends Activity implements OnClickListener,Busin
 			 if(bt!=null){
 				@SuppressWarnings("deprecation")
 				Drawable drawable = new BitmapDrawable(bt);
-				changphoto2.setImageDrawable(drawable);
+				headphoto.setImageDrawable(drawable);
 			}
 	 }
 	 
@@ -268,7 +268,7 @@ public class E0_MyDataActivity extends Activity implements OnClickListener,Busin
 				Utils.saveBitmapToFile(photo, path + sp.getString("uid", "") + "-head.jpg");
 
 				
-				changphoto2.setImageDrawable(drawable);
+				headphoto.setImageDrawable(drawable);
 			}
 		}
 	
