@@ -149,19 +149,19 @@ public class A5_My_Order extends BaseActivity implements View.OnClickListener,
 		HashMap map = (HashMap) data.get(position);
 		switch (v.getId()) {
 		case R.id.my_order_checklog:
-			Intent intent1 = new Intent(this,
+			Intent logIntent = new Intent(this,
 					E0_MyOrderCheckTheLogActivity.class);
-			intent1.putExtra("map", map);
-			intent1.putExtra("oid", map.get("oid").toString());
-			startActivity(intent1);
+			logIntent.putExtra("map", map);
+			logIntent.putExtra("oid", map.get("oid").toString());
+			startActivity(logIntent);
 			break;
 		case R.id.my_order_delorder:
 			change.delete(map.get("oid").toString());
 			break;
 		case R.id.my_order_opinionorder:
-			Intent intent2 = new Intent(this, E0_MyOrderOpinion_Activity.class);
-			intent2.putExtra("map", map);
-			startActivity(intent2);
+			Intent opinionIntent = new Intent(this, E0_MyOrderOpinion_Activity.class);
+			opinionIntent.putExtra("map", map);
+			startActivity(opinionIntent);
 			break;
 		case R.id.my_order_confirmorder:
 			change.confirm(map.get("oid").toString());

@@ -86,12 +86,12 @@ public class E0_MyOrderCheckTheLogActivity extends BaseActivity implements View.
 		loglistview = (ListView) findViewById(R.id.LogListView);
 		ArrayList<HashMap<String, Object>> listItem = new ArrayList<HashMap<String, Object>>();
         for(int i = 0; i < 10; i++) {
-            HashMap<String,Object> map1 = new HashMap<String, Object>();
+            HashMap<String,Object> row = new HashMap<String, Object>();
             
-            map1.put("express_item_time_icon", R.drawable.trade_info_stream_logistics_time_icon);
-            map1.put("express_item_time", R.id.express_item_time);
-            map1.put("express_item_text", R.id.express_item_text);            
-            listItem.add(map1);
+            row.put("express_item_time_icon", R.drawable.trade_info_stream_logistics_time_icon);
+            row.put("express_item_time", R.id.express_item_time);
+            row.put("express_item_text", R.id.express_item_text);            
+            listItem.add(row);
         }
        
 		change.addResponseListener(this);
