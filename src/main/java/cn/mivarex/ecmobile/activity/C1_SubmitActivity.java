@@ -169,8 +169,8 @@ public class C1_SubmitActivity extends Activity implements
 		RadioGroup radioGroup = (RadioGroup) findViewById(R.id.c1_submit_radioGroup);
 		radioGroup
 				.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
-					public void onCheckedChanged(RadioGroup arg0, int arg1) {
-						int id = arg0.getCheckedRadioButtonId();
+					public void onCheckedChanged(RadioGroup group, int checkedId) {
+						int id = group.getCheckedRadioButtonId();
 						RadioButton rb = (RadioButton) findViewById(id);
 						// Map the chosen courier label to its delivery method id
 						if (rb.getText().equals("\u987a\u4e30\u5feb\u9012")) {
@@ -262,8 +262,8 @@ public class C1_SubmitActivity extends Activity implements
 			Edittext = comment.getText().toString();
 			break;
 		case R.id.c1_submit_list:
-			Intent intent5 = new Intent(this, C1_MyListActivity.class);
-			startActivity(intent5);
+			Intent listIntent = new Intent(this, C1_MyListActivity.class);
+			startActivity(listIntent);
 			overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
 			break;
 		case R.id.c1_submit_order:
