@@ -12,6 +12,7 @@ import cn.mivarex.ecmobile.protocol.STATUS;
 import cn.mivarex.ecmobile.protocol.usersigninRequest;
 import cn.mivarex.ecmobile.protocol.usersigninResponse;
 
+import com.external.androidquery.AQuery;
 import com.external.androidquery.callback.AjaxStatus;
 
 import org.json.JSONException;
@@ -66,7 +67,7 @@ public class ForgetPswModel extends BaseModel {
 			}
 		};                                                                                                                                                               
 		String url = "/api/user/forgetPassword.php"+"?mobile="+Uri.encode(mobile_num)+"&password="+Uri.encode(password);
-		callback.url(url).type(JSONObject.class).method(0);
+		callback.url(url).type(JSONObject.class).method(AQuery.METHOD_GET);
 		MyProgressDialog dialog = new MyProgressDialog(mContext, mContext.getResources().getString(R.string.hold_on));
 		aq.progress(dialog.mDialog).ajax(callback); 
 	}

@@ -12,6 +12,7 @@ import cn.mivarex.ecmobile.protocol.STATUS;
 import cn.mivarex.ecmobile.protocol.usersigninRequest;
 import cn.mivarex.ecmobile.protocol.usersigninResponse;
 
+import com.external.androidquery.AQuery;
 import com.external.androidquery.callback.AjaxStatus;
 
 import org.json.JSONException;
@@ -78,7 +79,7 @@ public class LoginModel extends BaseModel
 			}
 		};                                                                                                                                                               
 		String url = "/api/user/login.php"+"?mobile="+Uri.encode(name)+"&password="+Uri.encode(password);
-		callback.url(url).type(JSONObject.class).method(0);
+		callback.url(url).type(JSONObject.class).method(AQuery.METHOD_GET);
 		MyProgressDialog dialog = new MyProgressDialog(mContext, mContext.getResources().getString(R.string.hold_on));
 		aq.progress(dialog.mDialog).ajax(callback); 	
 	}

@@ -8,6 +8,7 @@ import cn.mivarex.BeeFramework.view.MyProgressDialog;
 import cn.mivarex.ecmobile.R;
 
 import com.external.activeandroid.util.Log;
+import com.external.androidquery.AQuery;
 import com.external.androidquery.callback.AjaxStatus;
 
 import org.json.JSONArray;
@@ -21,7 +22,7 @@ public abstract class  MyModel extends BaseModel {
 	}
 
 	private void httpRequest(String url, BeeCallback<JSONObject> callback) {
-		callback.url(url).type(JSONObject.class).method(0);
+		callback.url(url).type(JSONObject.class).method(AQuery.METHOD_GET);
 		MyProgressDialog dialog = new MyProgressDialog(mContext, mContext
 				.getResources().getString(R.string.hold_on));
 		aq.progress(dialog.mDialog).ajax(callback);

@@ -8,6 +8,7 @@ import cn.mivarex.BeeFramework.model.BeeCallback;
 import cn.mivarex.BeeFramework.view.MyProgressDialog;
 import cn.mivarex.ecmobile.R;
 
+import com.external.androidquery.AQuery;
 import com.external.androidquery.callback.AjaxStatus;
 
 import java.io.UnsupportedEncodingException;
@@ -32,7 +33,7 @@ public class PostArticleModel extends BaseModel {
 	}
 
 	public void httpRequest(String url, BeeCallback<JSONObject> callback) {
-		callback.url(url).type(JSONObject.class).method(0);
+		callback.url(url).type(JSONObject.class).method(AQuery.METHOD_GET);
 		callback.timeout(1000 * 5);
 		MyProgressDialog dialog = new MyProgressDialog(mContext, mContext
 				.getResources().getString(R.string.hold_on));

@@ -13,6 +13,7 @@ import cn.mivarex.ecmobile.protocol.STATUS;
 import cn.mivarex.ecmobile.protocol.usersignupRequest;
 import cn.mivarex.ecmobile.protocol.usersignupResponse;
 
+import com.external.androidquery.AQuery;
 import com.external.androidquery.callback.AjaxStatus;
 
 import java.util.ArrayList;
@@ -68,7 +69,7 @@ public class RegisterModel extends BaseModel
 			}
         };
         String url = "/api/user/register.php"+"?mobile="+Uri.encode(mobile) + "&password="+Uri.encode(password)+"&name=" +Uri.encode(name)+"&sex="+Uri.encode(sex);
-        callback.url(url).type(JSONObject.class).method(0);
+        callback.url(url).type(JSONObject.class).method(AQuery.METHOD_GET);
 		MyProgressDialog dialog = new MyProgressDialog(mContext, mContext.getResources().getString(R.string.hold_on));
 		aq.progress(dialog.mDialog).ajax(callback);
 	}

@@ -14,6 +14,7 @@ import cn.mivarex.ecmobile.protocol.ORDER_EXPRESS_DATA;
 import cn.mivarex.ecmobile.protocol.orderexpressRequest;
 import cn.mivarex.ecmobile.protocol.orderexpressResponse;
 
+import com.external.androidquery.AQuery;
 import com.external.androidquery.callback.AjaxStatus;
 
 import java.util.ArrayList;
@@ -37,7 +38,7 @@ public class ChangDataMode  extends MyModel {
 				
 			}
 		};
-		cb.url("/api/user/changePic.php?memberId="+sharePreferences.getString("uid", "")).type(JSONObject.class).method(1);
+		cb.url("/api/user/changePic.php?memberId="+sharePreferences.getString("uid", "")).type(JSONObject.class).method(AQuery.METHOD_POST);
 		MyProgressDialog pd = new MyProgressDialog (mContext,mContext.getResources().getString(R.string.hold_on));	
 		cb.param("picture", picture);
 		aq.progress(pd.mDialog).ajax(cb);
@@ -234,7 +235,7 @@ public class ChangDataMode  extends MyModel {
 				
 				}
 			};
-			cb.type(JSONObject.class).method(0).networkUrl(path);
+			cb.type(JSONObject.class).method(AQuery.METHOD_GET).networkUrl(path);
 			MyProgressDialog pd = new MyProgressDialog(mContext, mContext
 					.getResources().getString(R.string.hold_on));
 			aq.progress(pd.mDialog).ajax(cb);

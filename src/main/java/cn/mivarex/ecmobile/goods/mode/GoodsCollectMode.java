@@ -9,6 +9,7 @@ import cn.mivarex.BeeFramework.model.BeeCallback;
 import cn.mivarex.BeeFramework.view.MyProgressDialog;
 import cn.mivarex.ecmobile.R;
 
+import com.external.androidquery.AQuery;
 import com.external.androidquery.callback.AjaxStatus;
 
 import org.json.JSONException;
@@ -22,7 +23,7 @@ public class GoodsCollectMode extends BaseModel {
 
 	public void httpRequest(final String path,BeeCallback<JSONObject> cb) {
 		
-		cb.url(path).type(JSONObject.class).method(0);
+		cb.url(path).type(JSONObject.class).method(AQuery.METHOD_GET);
 
 		MyProgressDialog pd = new MyProgressDialog(mContext, mContext
 				.getResources().getString(R.string.hold_on));

@@ -8,6 +8,7 @@ import cn.mivarex.BeeFramework.view.MyProgressDialog;
 import cn.mivarex.ecmobile.R;
 import cn.mivarex.ecmobile.model.DecryptionData;
 
+import com.external.androidquery.AQuery;
 import com.external.androidquery.callback.AjaxStatus;
 
 import org.json.JSONArray;
@@ -21,7 +22,7 @@ public class ProductGetDateMode extends BaseModel {
 	}
 
 	public void httpRequest(String url, BeeCallback<JSONObject> cb) {
-		cb.url(url).type(JSONObject.class).method(0);
+		cb.url(url).type(JSONObject.class).method(AQuery.METHOD_GET);
 		MyProgressDialog myProgressDialog = new MyProgressDialog(mContext,
 				mContext.getResources().getString(R.string.hold_on));
 		aq.progress(myProgressDialog.mDialog).ajax(cb);

@@ -10,6 +10,7 @@ import cn.mivarex.BeeFramework.view.MyProgressDialog;
 import cn.mivarex.ecmobile.R;
 import cn.mivarex.ecmobile.model.DecryptionData;
 
+import com.external.androidquery.AQuery;
 import com.external.androidquery.callback.AjaxStatus;
 
 import org.json.JSONArray;
@@ -35,7 +36,7 @@ public class ShoppingCartModel1 extends BaseModel {
 	}
 
 	public void httpRequest(String url, BeeCallback<JSONObject> cb) {
-		cb.url(url).type(JSONObject.class).method(0);
+		cb.url(url).type(JSONObject.class).method(AQuery.METHOD_GET);
 		cb.timeout(5 * 1000);
 		MyProgressDialog myProgressDialog = new MyProgressDialog(mContext,
 				mContext.getResources().getString(R.string.hold_on));
@@ -43,7 +44,7 @@ public class ShoppingCartModel1 extends BaseModel {
 	}
 
 	public void httpPostRequest(String url, BeeCallback<JSONObject> cb) {
-		cb.url(url).type(JSONObject.class).method(1);
+		cb.url(url).type(JSONObject.class).method(AQuery.METHOD_POST);
 		cb.timeout(5 * 1000);
 		MyProgressDialog myProgressDialog = new MyProgressDialog(mContext,
 				mContext.getResources().getString(R.string.hold_on));
