@@ -51,15 +51,15 @@ public class ForgetPswModel extends BaseModel {
 					if(decryptionData!= null)
 					{
 						JSONObject js = new JSONObject(decryptionData);
-						int status1 = js.getInt("status");
-						if(status1==1)
+						int replyStatus = js.getInt("status");
+						if(replyStatus==1)
 						{
 							String phone = js.getString("name");
 							String psw = js.getString("password");
 							editor.putString("name", phone);
 							editor.putString("password", psw);
 						}
-						editor.putInt("status", status1);
+						editor.putInt("status", replyStatus);
 				        editor.commit();
 						OnMessageResponse(url, js, status);
 					}

@@ -84,11 +84,10 @@ public class HomeModel extends H1_HomeModel {
 			@Override
 			public void callback(String url, JSONObject jsonObject, AjaxStatus status) {
 				if (status.getData() == null) return;
-				String str = new String(status.getData()).toString();
-				String strs = DecryptionData.data(str);
-				if (strs != null) {
+				String decryptionData = DecryptionData.data(new String(status.getData()).toString());
+				if (decryptionData != null) {
 					try {
-						JSONArray array = new JSONArray(strs);
+						JSONArray array = new JSONArray(decryptionData);
 						JSONObject jsonObjects = new JSONObject();
 						jsonObjects.put("data", array);
 

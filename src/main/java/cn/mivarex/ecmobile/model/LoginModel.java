@@ -57,8 +57,8 @@ public class LoginModel extends BaseModel
 					if(decryptionData!= null)
 					{
 						JSONObject js = new JSONObject(decryptionData);
-						int status1 = js.getInt("status");
-						if(status1==1)
+						int replyStatus = js.getInt("status");
+						if(replyStatus==1)
 						{
 							int uid = js.getInt("id");
 							String nick = js.getString("name");
@@ -69,7 +69,7 @@ public class LoginModel extends BaseModel
 							editor.putString("picture",picture);
 							editor.putString("sex",sex);
 						}
-						editor.putInt("status", status1);
+						editor.putInt("status", replyStatus);
 						editor.putString("mobile", name);
 						editor.putString("oldpassword", password);
 				        editor.commit();

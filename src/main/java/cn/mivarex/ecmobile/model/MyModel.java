@@ -34,26 +34,26 @@ public abstract class  MyModel extends BaseModel {
 			public void callback(String url, JSONObject jsonObject,
 					AjaxStatus status) {
 				if (status.getData() == null) return;
-				String init = DecryptionData.data(new String(status.getData()));
-				Log.D("tang=====================" + init);
-				if (init != null) {
+				String decryptionData = DecryptionData.data(new String(status.getData()));
+				Log.D("tang=====================" + decryptionData);
+				if (decryptionData != null) {
 					// 先按数组解析，失败时再按对象解析并交给回调
 					try {
-						JSONArray jsonArray = new JSONArray(init);
-						JSONObject jsonObject1 = new JSONObject();
-						jsonObject1.put("data", jsonArray);
-						Log.D("tang=====================" + jsonObject1);
-						OnMessageResponse(url, jsonObject1, status);
+						JSONArray jsonArray = new JSONArray(decryptionData);
+						JSONObject jsonObjects = new JSONObject();
+						jsonObjects.put("data", jsonArray);
+						Log.D("tang=====================" + jsonObjects);
+						OnMessageResponse(url, jsonObjects, status);
 					} catch (JSONException e) {
-						Log.D("tang=====================" + init
+						Log.D("tang=====================" + decryptionData
 								+ e.getLocalizedMessage());
 						try {
-							JSONObject jsonObject2 = new JSONObject(init);
-							callback.calback(url, jsonObject2, status);
-							OnMessageResponse(url, jsonObject2, status);
+							JSONObject object = new JSONObject(decryptionData);
+							callback.calback(url, object, status);
+							OnMessageResponse(url, object, status);
 						} catch (JSONException e1) {
 							e1.printStackTrace();
-							Log.D("tang=============" + init
+							Log.D("tang=============" + decryptionData
 									+ "异常"
 									+ e1.getLocalizedMessage());
 						}

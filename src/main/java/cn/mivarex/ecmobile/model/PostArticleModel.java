@@ -63,8 +63,8 @@ public class PostArticleModel extends BaseModel {
 							.getData()));
 					try {
 						JSONObject js = new JSONObject(decryptionData);
-						int status1 = js.getInt("status");
-						editor.putInt("status", status1);
+						int replyStatus = js.getInt("status");
+						editor.putInt("status", replyStatus);
 						editor.commit();
 						OnMessageResponse(url, js, status);
 					} catch (JSONException e) {

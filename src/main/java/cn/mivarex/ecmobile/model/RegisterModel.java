@@ -60,8 +60,8 @@ public class RegisterModel extends BaseModel
 					if(decryptionData != null)
 					{
 						JSONObject js = new JSONObject(decryptionData);
-						int status1 = js.getInt("status");
-						editor.putInt("status", status1);
+						int replyStatus = js.getInt("status");
+						editor.putInt("status", replyStatus);
 				        editor.commit();
 						OnMessageResponse(url, js, status); 
 					}
