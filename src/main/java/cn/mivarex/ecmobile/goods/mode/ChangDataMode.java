@@ -72,7 +72,7 @@ public class ChangDataMode  extends MyModel {
 		});
 	}
 	
-	public void changeAddress(final String address) {
+	public void changeAddress(final String isUsed) {
 		String path = "/api/user/changeAddress.php?memberId="+sharePreferences.getString("uid", "")+"" +
 				"&province="+Uri.encode(sharePreferences.getString("province", ""))+"" +
 						"&city="+Uri.encode(sharePreferences.getString("city", ""))+"" +
@@ -81,7 +81,7 @@ public class ChangDataMode  extends MyModel {
 												"&name="+Uri.encode(sharePreferences.getString("name", ""))+"" +
 														"&phone="+Uri.encode(sharePreferences.getString("phone", ""))+"" +
 																"&postcode="+Uri.encode(sharePreferences.getString("postcode", ""))+"" +
-																		"&isUsed="+address;
+																		"&isUsed="+isUsed;
 		httpRequest(path, new MyModel.Callback() {
 			@Override
 			public void calback(String url, JSONObject jo, AjaxStatus status)
@@ -106,7 +106,7 @@ public class ChangDataMode  extends MyModel {
 			@Override
 			public void calback(String url, JSONObject jo, AjaxStatus status)
 					throws JSONException {
-				int status2 = jo.optInt("status");
+				int replyStatus = jo.optInt("status");
 				Log.d("wang", jo.toString());
 			}
 		});
@@ -121,9 +121,9 @@ public class ChangDataMode  extends MyModel {
 			@Override
 			public void calback(String url, JSONObject jo, AjaxStatus status)
 					throws JSONException {
-				int status2 = jo.optInt("status");
+				int replyStatus = jo.optInt("status");
 				Log.d("tang", jo.toString());
-				if (status2==1) {
+				if (replyStatus==1) {
 					OnMessageResponse(url, jo, status);
 				}
 			}
@@ -180,7 +180,7 @@ public class ChangDataMode  extends MyModel {
 			httpRequest(path, new MyModel.Callback() {
 				@Override
 				public void calback(String url, JSONObject jo, AjaxStatus status) throws JSONException {
-					int status2 = jo.optInt("status");
+					int replyStatus = jo.optInt("status");
 					Log.d("tang", jo.toString());
 					callback(url, jo, status);
 					orderexpressResponse response;

@@ -31,10 +31,10 @@ public class GoodsCollectMode extends BaseModel {
 	}
 
 	// 商品收藏
-	public void getGoodsCollect(final String goodsId,final String url
+	public void getGoodsCollect(final String goodsId,final String pictureUrl
 			,final String name,final String price) {
 		
-		String requestPath = "/api/goods/details.php?" + "product="+goodsId+"&picture="+Uri.encode(url)+"&name="+Uri.encode(name)+"&price="+price;
+		String requestPath = "/api/goods/details.php?" + "product="+goodsId+"&picture="+Uri.encode(pictureUrl)+"&name="+Uri.encode(name)+"&price="+price;
 		httpRequest(requestPath, new BeeCallback<JSONObject>() {
 			@Override
 			public void callback(String url, JSONObject jo, AjaxStatus status) {

@@ -37,21 +37,20 @@ public class  GoodsDetailMode extends BaseModel {
     /**
      * 商品详情列表链接
      *
-     * @param Goods
+     * @param goodsId
      */
-    public void getGoodsDetail(String Goods) {
-        httpRequest("/api/goods/details.php?id=" + Goods, new BeeCallback<JSONObject>() {
+    public void getGoodsDetail(String goodsId) {
+        httpRequest("/api/goods/details.php?id=" + goodsId, new BeeCallback<JSONObject>() {
 
 
 
             @Override
-            public void callback(String url, JSONObject a, AjaxStatus status) {
+            public void callback(String url, JSONObject jo, AjaxStatus status) {
                 if (status.getData() == null) return;
-                String str = new String(status.getData()).toString();
-                        String strs=  DecryptionData.data(str);
-                        if(strs!=null){
+                String decryptionData = DecryptionData.data(new String(status.getData()).toString());
+                        if(decryptionData!=null){
                             try {
-                                JSONObject jsonObject = new JSONObject(strs);
+                                JSONObject jsonObject = new JSONObject(decryptionData);
                                 OnMessageResponse(url, jsonObject, status);
 
 
@@ -63,18 +62,17 @@ public class  GoodsDetailMode extends BaseModel {
         });
     }
 
-    public void getContent(String Good) {
-        httpRequest("/api/goods/content.php?page=1&pageSize=3&id=" + Good, new BeeCallback<JSONObject>() {
+    public void getContent(String goodsId) {
+        httpRequest("/api/goods/content.php?page=1&pageSize=3&id=" + goodsId, new BeeCallback<JSONObject>() {
 
 
             @Override
-            public void callback(String url, JSONObject a, AjaxStatus status) {
+            public void callback(String url, JSONObject jo, AjaxStatus status) {
                 if (status.getData() == null) return;
-                String str = new String(status.getData()).toString();
-                String strs=  DecryptionData.data(str);
-                if(strs!=null){
+                String decryptionData = DecryptionData.data(new String(status.getData()).toString());
+                if(decryptionData!=null){
                     try {
-                        JSONArray array = new JSONArray(strs);
+                        JSONArray array = new JSONArray(decryptionData);
                         JSONObject jsonObject = new JSONObject();
                         jsonObject.put("data",array);
 
@@ -90,19 +88,18 @@ public class  GoodsDetailMode extends BaseModel {
     /**
      * 添加收藏
      *
-     * @param Goods
+     * @param goodsId
      */
-    public void addCollect(String Goods) {
-        httpRequest("/api/collect/getCollect.php?product=" + Goods + "&mid=" + sharePreferences.getString("uid", ""), new BeeCallback<JSONObject>() {
+    public void addCollect(String goodsId) {
+        httpRequest("/api/collect/getCollect.php?product=" + goodsId + "&mid=" + sharePreferences.getString("uid", ""), new BeeCallback<JSONObject>() {
 
             @Override
-            public void callback(String url, JSONObject a, AjaxStatus status) {
+            public void callback(String url, JSONObject jo, AjaxStatus status) {
                 if (status.getData() == null) return;
-                String str = new String(status.getData()).toString();
-                String strs=  DecryptionData.data(str);
-                if (strs!= null) {
+                String decryptionData = DecryptionData.data(new String(status.getData()).toString());
+                if (decryptionData!= null) {
                     try {
-                        JSONObject jsonObject = new JSONObject(strs);
+                        JSONObject jsonObject = new JSONObject(decryptionData);
                         OnMessageResponse(url, jsonObject, status);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -122,11 +119,10 @@ public class  GoodsDetailMode extends BaseModel {
             @Override
             public void callback(String url, JSONObject jsonObject, AjaxStatus status) {
                 if (status.getData() == null) return;
-                String str = new String(status.getData()).toString();
-                String strs=  DecryptionData.data(str);
-                if (strs!= null) {
+                String decryptionData = DecryptionData.data(new String(status.getData()).toString());
+                if (decryptionData!= null) {
                     try {
-                        JSONArray array = new JSONArray(strs);
+                        JSONArray array = new JSONArray(decryptionData);
                         JSONObject jsonObjects = new JSONObject();
                         jsonObjects.put("data",array);
                         OnMessageResponse(url, jsonObjects, status);
@@ -150,11 +146,10 @@ public class  GoodsDetailMode extends BaseModel {
             @Override
             public void callback(String url, JSONObject jsonObject, AjaxStatus status) {
                 if (status.getData() == null) return;
-                String str = new String(status.getData()).toString();
-                String strs=  DecryptionData.data(str);
-                if (strs!= null) {
+                String decryptionData = DecryptionData.data(new String(status.getData()).toString());
+                if (decryptionData!= null) {
                     try {
-                        JSONObject jsonObjects = new JSONObject(strs);
+                        JSONObject jsonObjects = new JSONObject(decryptionData);
 
                         OnMessageResponse(url, jsonObjects, status);
                     } catch (Exception e) {
@@ -177,11 +172,10 @@ public class  GoodsDetailMode extends BaseModel {
             @Override
             public void callback(String url, JSONObject jsonObject, AjaxStatus status) {
                 if (status.getData() == null) return;
-                String str = new String(status.getData()).toString();
-                String strs=  DecryptionData.data(str);
-                if (strs!= null) {
+                String decryptionData = DecryptionData.data(new String(status.getData()).toString());
+                if (decryptionData!= null) {
                     try {
-                        JSONObject jsonObjects = new JSONObject(strs);
+                        JSONObject jsonObjects = new JSONObject(decryptionData);
                         OnMessageResponse(url, jsonObjects, status);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -198,13 +192,12 @@ public class  GoodsDetailMode extends BaseModel {
             @Override
             public void callback(String url, JSONObject jsonObject, AjaxStatus status) {
                 if (status.getData() == null) return;
-                String str = new String(status.getData()).toString();
-                String strs=  DecryptionData.data(str);
-                if (strs!= null) {
+                String decryptionData = DecryptionData.data(new String(status.getData()).toString());
+                if (decryptionData!= null) {
                     System.err.println("猜你喜欢0");
                     try {
-                        System.err.println("猜你喜欢"+strs);
-                        JSONArray array = new JSONArray(strs);
+                        System.err.println("猜你喜欢"+decryptionData);
+                        JSONArray array = new JSONArray(decryptionData);
                         JSONObject jsonObjects = new JSONObject();
                         jsonObjects.put("data",array);
 

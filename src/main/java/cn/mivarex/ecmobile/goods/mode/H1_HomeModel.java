@@ -43,11 +43,10 @@ public class H1_HomeModel extends BaseModel {
             @Override
             public void callback(String url, JSONObject jsonObject, AjaxStatus status) {
                 if (status.getData() == null) return;
-                String str = new String(status.getData()).toString();
-                String strs=  DecryptionData.data(str);
-                if (strs!= null) {
+                String decryptionData = DecryptionData.data(new String(status.getData()).toString());
+                if (decryptionData!= null) {
                     try {
-                        JSONArray array = new JSONArray(strs);
+                        JSONArray array = new JSONArray(decryptionData);
                         JSONObject jsonObjects = new JSONObject();
                         jsonObjects.put("data",array);
                         System.err.println("===getLimitSell=========" + jsonObjects);
@@ -68,11 +67,10 @@ public class H1_HomeModel extends BaseModel {
             @Override
             public void callback(String url, JSONObject jsonObject, AjaxStatus status) {
                 if (status.getData() == null) return;
-                String str = new String(status.getData()).toString();
-                String strs=  DecryptionData.data(str);
-                if (strs!= null) {
+                String decryptionData = DecryptionData.data(new String(status.getData()).toString());
+                if (decryptionData!= null) {
                     try {
-                        JSONObject object = new JSONObject(strs);
+                        JSONObject object = new JSONObject(decryptionData);
                         OnMessageResponse(url,object, status);
                     } catch (JSONException e) {
                         System.err.println(" ----------GGGGGGG-----------------");

@@ -36,16 +36,15 @@ public class NightStoreMode extends BaseModel {
 	/**
 	 * 夜市专区列表链接
 	 */
-	public void goodsNightStore(String NightGoods) {
-		httpRequest("/api/auction/auctionProduct.php?id="+NightGoods,new BeeCallback<JSONObject>() {
+	public void goodsNightStore(String nightGoodId) {
+		httpRequest("/api/auction/auctionProduct.php?id="+nightGoodId,new BeeCallback<JSONObject>() {
 			@Override
             public void callback(String url, JSONObject jsonObject, AjaxStatus status) {
 				if (status.getData() == null) return;
-				String str = new String(status.getData()).toString();
-				String strs = DecryptionData.data(str);
-				if (strs != null) {
+				String decryptionData = DecryptionData.data(new String(status.getData()).toString());
+				if (decryptionData != null) {
 					try {
-						JSONObject object = new JSONObject(strs);
+						JSONObject object = new JSONObject(decryptionData);
 						OnMessageResponse(url, object, status);
 					} catch (Exception e) {	e.printStackTrace();}
 				}
@@ -54,20 +53,19 @@ public class NightStoreMode extends BaseModel {
 		});
 	}
 
-	public void auctionRecord(String recordNightGoods) {
-		httpRequest("/api/auction/auctionRecord.php?id="+recordNightGoods,new BeeCallback<JSONObject>() {
+	public void auctionRecord(String nightGoodId) {
+		httpRequest("/api/auction/auctionRecord.php?id="+nightGoodId,new BeeCallback<JSONObject>() {
 			@Override
             public void callback(String url, JSONObject jsonObject, AjaxStatus status) {
 				if (status.getData() == null) return;
-				String str = new String(status.getData()).toString();
-				String strs = DecryptionData.data(str);
-				if (strs != null) {
-					System.err.println("====auctionRecord======="+strs);
+				String decryptionData = DecryptionData.data(new String(status.getData()).toString());
+				if (decryptionData != null) {
+					System.err.println("====auctionRecord======="+decryptionData);
 					try {
-						JSONArray array = new JSONArray(strs);
-						JSONObject jsonObject2 = new JSONObject();
-						jsonObject2.put("data", array);
-						OnMessageResponse(url, jsonObject2, status);
+						JSONArray array = new JSONArray(decryptionData);
+						JSONObject jsonObjects = new JSONObject();
+						jsonObjects.put("data", array);
+						OnMessageResponse(url, jsonObjects, status);
 
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -77,18 +75,17 @@ public class NightStoreMode extends BaseModel {
 		});
 	}
 
-	public void auctionAdd(String addNightGoods,String rangeMoney) {
-		httpRequest("/api/auction/auctionAdd.php?productId="+addNightGoods+"&memberId="+ sharePreferences.getString("uid",
+	public void auctionAdd(String nightGoodId,String rangeMoney) {
+		httpRequest("/api/auction/auctionAdd.php?productId="+nightGoodId+"&memberId="+ sharePreferences.getString("uid",
 				"")+"&range="+rangeMoney,new BeeCallback<JSONObject>() {
 			@Override
             public void callback(String url, JSONObject jsonObject, AjaxStatus status) {
 				if (status.getData() == null) return;
-				String str = new String(status.getData()).toString();
-				String strs = DecryptionData.data(str);
-				if (strs != null) {
+				String decryptionData = DecryptionData.data(new String(status.getData()).toString());
+				if (decryptionData != null) {
 					try {
-						JSONObject m = new JSONObject(strs);
-						OnMessageResponse(url, m, status);
+						JSONObject object = new JSONObject(decryptionData);
+						OnMessageResponse(url, object, status);
 
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -103,15 +100,14 @@ public class NightStoreMode extends BaseModel {
 			@Override
             public void callback(String url, JSONObject jsonObject, AjaxStatus status) {
 				if (status.getData() == null) return;
-				String str = new String(status.getData()).toString();
-				String strs = DecryptionData.data(str);
-				if (strs != null) {
-					System.err.println("====auctionAd2======="+strs);
+				String decryptionData = DecryptionData.data(new String(status.getData()).toString());
+				if (decryptionData != null) {
+					System.err.println("====auctionAd2======="+decryptionData);
 					try {
-						JSONArray array = new JSONArray(strs);
-						JSONObject jsonObject2 = new JSONObject();
-						jsonObject2.put("data", array);
-						OnMessageResponse(url, jsonObject2, status);
+						JSONArray array = new JSONArray(decryptionData);
+						JSONObject jsonObjects = new JSONObject();
+						jsonObjects.put("data", array);
+						OnMessageResponse(url, jsonObjects, status);
 
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -121,19 +117,18 @@ public class NightStoreMode extends BaseModel {
 		});
 	}
 
-	public void auctionBound(String boundNightGoods) {
-		httpRequest("/api/auction/auctionBound.php?id="+boundNightGoods,new BeeCallback<JSONObject>() {
+	public void auctionBound(String nightGoodId) {
+		httpRequest("/api/auction/auctionBound.php?id="+nightGoodId,new BeeCallback<JSONObject>() {
 			@Override
             public void callback(String url, JSONObject jsonObject, AjaxStatus status) {
 				if (status.getData() == null) return;
-				String str = new String(status.getData()).toString();
-				String strs = DecryptionData.data(str);
-				if (strs != null) {
-					System.err.println("====auctionBound======="+strs);
+				String decryptionData = DecryptionData.data(new String(status.getData()).toString());
+				if (decryptionData != null) {
+					System.err.println("====auctionBound======="+decryptionData);
 					try {
-						JSONObject m = new JSONObject(strs);
+						JSONObject object = new JSONObject(decryptionData);
 
-						OnMessageResponse(url, m, status);
+						OnMessageResponse(url, object, status);
 
 					} catch (Exception e) {
 						e.printStackTrace();

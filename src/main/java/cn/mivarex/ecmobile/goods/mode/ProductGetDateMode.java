@@ -31,11 +31,11 @@ public class ProductGetDateMode extends BaseModel {
 	/**
 	 * @param type_id
 	 *            实体ID
-	 * @param addDate
+	 * @param pageSize
 	 *            显示数
 	 */
-	public void GoodsFilter(String type_id, int addDate) {
-		httpRequest("/api/goods/select.php?page=" + 0 + "&pageSize=" + addDate
+	public void GoodsFilter(String type_id, int pageSize) {
+		httpRequest("/api/goods/select.php?page=" + 0 + "&pageSize=" + pageSize
 				+ "&code=" + 1 + "&typeId=" + type_id,
 				new BeeCallback<JSONObject>() {
 
@@ -43,15 +43,14 @@ public class ProductGetDateMode extends BaseModel {
 					public void callback(String url, JSONObject jsonObject,
 							AjaxStatus status) {
 						if (status.getData() == null) return;
-						String str = new String(status.getData()).toString();
-						String strs = DecryptionData.data(str);
-						if (strs != null) {
-							System.err.println("====GoodsFilter======="+strs);
+						String decryptionData = DecryptionData.data(new String(status.getData()).toString());
+						if (decryptionData != null) {
+							System.err.println("====GoodsFilter======="+decryptionData);
 							try {
-								JSONArray array = new JSONArray(strs);
-								JSONObject jsonObject2 = new JSONObject();
-								jsonObject2.put("data", array);
-								OnMessageResponse(url, jsonObject2, status);
+								JSONArray array = new JSONArray(decryptionData);
+								JSONObject jsonObjects = new JSONObject();
+								jsonObjects.put("data", array);
+								OnMessageResponse(url, jsonObjects, status);
 
 							} catch (JSONException e) {
 								e.printStackTrace();

@@ -63,11 +63,10 @@ public class ShoppingCartModel1 extends BaseModel {
 					public void callback(String url, JSONObject jsonObject,
 							AjaxStatus status) {
 						if (status.getData() == null) return;
-						String str = new String(status.getData()).toString();
-						String strs = DecryptionData.data(str);
-						if (strs != null) {
+						String decryptionData = DecryptionData.data(new String(status.getData()).toString());
+						if (decryptionData != null) {
 							try {
-								JSONArray array = new JSONArray(strs);
+								JSONArray array = new JSONArray(decryptionData);
 
 								JSONObject jsonObjects = new JSONObject();
 								jsonObjects.put("data", array);
@@ -90,13 +89,12 @@ public class ShoppingCartModel1 extends BaseModel {
 					public void callback(String url, JSONObject jsonObject,
 							AjaxStatus status) {
 						if (status.getData() == null) return;
-						String str = new String(status.getData()).toString();
-						String strs = DecryptionData.data(str);
-						if (strs != null) {
-							System.err.println("====deletecar=======" + strs
+						String decryptionData = DecryptionData.data(new String(status.getData()).toString());
+						if (decryptionData != null) {
+							System.err.println("====deletecar=======" + decryptionData
 									+ "========");
 							try {
-								JSONObject jsonObjects = new JSONObject(strs);
+								JSONObject jsonObjects = new JSONObject(decryptionData);
 								OnMessageResponse(url, jsonObjects, status);
 							} catch (Exception e) {
 								e.printStackTrace();
@@ -123,17 +121,16 @@ public class ShoppingCartModel1 extends BaseModel {
 					public void callback(String url, JSONObject jsonObject,
 							AjaxStatus status) {
 						if (status.getData() == null) return;
-						String str = new String(status.getData()).toString();
-						String strs = DecryptionData.data(str);
-						if (strs != null) {
-							System.err.println("======getsubmit======="+strs);
+						String decryptionData = DecryptionData.data(new String(status.getData()).toString());
+						if (decryptionData != null) {
+							System.err.println("======getsubmit======="+decryptionData);
 							try {
-								JSONObject jsonObjects = new JSONObject(strs);
+								JSONObject jsonObjects = new JSONObject(decryptionData);
 								System.err.println("===getsubmitSSSSSSS========="
 										+ jsonObjects);
 								OnMessageResponse(url, jsonObjects, status);
 							} catch (JSONException e) {
-								System.err.println("====GGGGGGGGG====" + strs);
+								System.err.println("====GGGGGGGGG====" + decryptionData);
 								e.printStackTrace();
 							}
 						}
@@ -148,13 +145,12 @@ public class ShoppingCartModel1 extends BaseModel {
 					public void callback(String url, JSONObject jsonObject,
 							AjaxStatus status) {
 						if (status.getData() == null) return;
-						String str = new String(status.getData()).toString();
-						String strs = DecryptionData.data(str);
-						if (strs != null) {
+						String decryptionData = DecryptionData.data(new String(status.getData()).toString());
+						if (decryptionData != null) {
 							try {
-								JSONObject m = new JSONObject(strs);
+								JSONObject object = new JSONObject(decryptionData);
 
-								OnMessageResponse(url, m, status);
+								OnMessageResponse(url, object, status);
 
 							} catch (JSONException e) {
 								e.printStackTrace();

@@ -42,11 +42,10 @@ public class SpecialSellingMode extends BaseModel {
 					public void callback(String url, JSONObject jsonObject,
 							AjaxStatus status) {
 						if (status.getData() == null) return;
-						String str = new String(status.getData()).toString();
-						String strs = DecryptionData.data(str);
-						if (strs != null) {
+						String decryptionData = DecryptionData.data(new String(status.getData()).toString());
+						if (decryptionData != null) {
 							try {
-								JSONArray array = new JSONArray(strs);
+								JSONArray array = new JSONArray(decryptionData);
 								JSONObject jsonObjects = new JSONObject();
 								jsonObjects.put("data", array);
 
