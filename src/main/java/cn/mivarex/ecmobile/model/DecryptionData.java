@@ -5,7 +5,6 @@ import android.util.Base64;
 public class DecryptionData {
 	public static String data(String data){
 		byte[] bs = Base64.decode(data, Base64.DEFAULT);
-		String  base64str = new String(bs);
-		return base64str;
+		return new String(bs);
 	}
 }

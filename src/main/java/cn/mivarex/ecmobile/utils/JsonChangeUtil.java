@@ -66,7 +66,7 @@ public class JsonChangeUtil {
 		if (null != info) {
 			Iterator<String> iterator = info.keys();
 			while (iterator.hasNext()) {
-				String str = (String) iterator.next();
+				String str = iterator.next();
 				// getString turns every value into text, numbers included.
 				infoMap.put(str, info.getString(str));
 			}
@@ -83,8 +83,7 @@ public class JsonChangeUtil {
 		JSONArray jsonArray = new JSONArray(json);
 		// Only the first element's "status" is read.
 		JSONObject jsonObject = jsonArray.getJSONObject(0);
-		int statu = jsonObject.getInt("status");
-		return statu;
+		return jsonObject.getInt("status");
 	}
 	public static List<Map<String,Object>> parseJson(String json) throws JSONException{
 		JSONObject jsonObject = new JSONObject(json);
