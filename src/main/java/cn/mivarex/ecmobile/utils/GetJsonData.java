@@ -151,7 +151,7 @@ public class GetJsonData {
 		}
 
 		@Override
-		protected String doInBackground(String... arg0) {
+		protected String doInBackground(String... params) {
 			try {
 				// 发送GET请求
 				URL url = new URL(uri+post_parameters);
@@ -161,10 +161,10 @@ public class GetJsonData {
 				InputStream is = conn.getInputStream();
 				InputStreamReader isr = new InputStreamReader(is);
 				br = new BufferedReader(isr);
-				String str;
-				while ((str = br.readLine()) != null) {
+				String line;
+				while ((line = br.readLine()) != null) {
 					// readLine strips line breaks, so the lines are joined with no separator.
-					result = result + str;
+					result = result + line;
 				}
 
 				result = DecryptionData.data(result);

@@ -66,9 +66,9 @@ public class JsonChangeUtil {
 		if (null != info) {
 			Iterator<String> iterator = info.keys();
 			while (iterator.hasNext()) {
-				String str = iterator.next();
+				String key = iterator.next();
 				// getString turns every value into text, numbers included.
-				infoMap.put(str, info.getString(str));
+				infoMap.put(key, info.getString(key));
 			}
 		}
 		return infoMap;

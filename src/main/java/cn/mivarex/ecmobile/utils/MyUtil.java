@@ -17,10 +17,10 @@ public class MyUtil {
 
 		// Drops the 11-character "yyyy-MM-dd " prefix and splits the rest into hour, minute and
 		// second. Input shorter than 11 characters throws StringIndexOutOfBoundsException.
-		String[] str = activityTime.substring(11, activityTime.length())
+		String[] hourMinuteSecond = activityTime.substring(11, activityTime.length())
 				.split(":");
 		System.out.println(activityTime.substring(11, activityTime.length()));
-		return str;
+		return hourMinuteSecond;
 	}
 
 	/**
@@ -87,8 +87,8 @@ public class MyUtil {
 	/*
 	 * 活动尚未开始
 	 */
-	public static long[] getChaS(String streatTime) {
-		long startT = getSimpData(streatTime).getTime();
+	public static long[] getChaS(String startTime) {
+		long startT = getSimpData(startTime).getTime();
 		long currentT = System.currentTimeMillis();
 		long outT = startT - currentT;
 

@@ -9,32 +9,32 @@ public class colorUtil {
 	/**
 	 * Returned unchanged until selectColor runs.
 	 */
-	public static String curretColor = "#123123";
+	public static String currentColor = "#123123";
 	public static int colorId = 0;
 
 	public static String selectColor() {
 		// Only ids 0 to 5 change the color; any other id returns the previous value.
 		switch (colorId) {
 		case EE:
-			curretColor = "#119dee";
+			currentColor = "#119dee";
 			break;
 		case EE1:
-			curretColor = "#f11212";
+			currentColor = "#f11212";
 			break;
 		case EE2:
-			curretColor = "#9da5aa";
+			currentColor = "#9da5aa";
 			break;
 		case EE3:
-			curretColor = "#080808";
+			currentColor = "#080808";
 			break;
 		case 4:
-			curretColor = "#d6eaf5";
+			currentColor = "#d6eaf5";
 			break;
 		case 5:
-			curretColor = "#696969";
+			currentColor = "#696969";
 		default:
 			break;
 		}
-		return curretColor;
+		return currentColor;
 	}
 }
