@@ -158,7 +158,7 @@ public abstract class Adapter<T> extends BaseAdapter implements  View.OnClickLis
 			} 
 			// -1 is View.NO_ID, so views without an id are skipped; with duplicate ids the view
 			// visited last is kept.
-			if (v.getId()!=-1) {
+			if (v.getId()!=View.NO_ID) {
 				vs.append(v.getId(), v);
 			}
 		}

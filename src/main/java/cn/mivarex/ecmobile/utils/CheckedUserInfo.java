@@ -9,7 +9,7 @@ public class CheckedUserInfo {
 	 * as logged out.
 	 */
 	public static Boolean isLogin(Context context){
-		SharedPreferences sharedPreferences = context.getSharedPreferences("userInfo", context.MODE_PRIVATE);
+		SharedPreferences sharedPreferences = context.getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 		System.out.println(sharedPreferences.getString("uid", "") + "     userInfo");
 		if(!sharedPreferences.getString("uid", "").equals("")){
 			return true;

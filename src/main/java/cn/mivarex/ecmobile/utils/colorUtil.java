@@ -27,7 +27,7 @@ public class colorUtil {
 		case EE3:
 			currentColor = "#080808";
 			break;
-		case 4:
+		case EE4:
 			currentColor = "#d6eaf5";
 			break;
 		case 5:
