@@ -204,8 +204,6 @@ public class E0_MyDataActivity extends Activity implements OnClickListener,Busin
 				case CAMERA_REQUEST_CODE: 
 					if (Tools.hasSdcard())
 					{ 
-						File tempFile = new File(
-								Environment.getExternalStorageDirectory() + IMAGE_FILE_NAME); 
 						// This crops the uri field that was set when the capture intent was
 						// launched with EXTRA_OUTPUT.
 						startPhotoZoom(uri); 

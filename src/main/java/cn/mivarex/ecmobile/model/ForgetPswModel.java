@@ -9,7 +9,6 @@ import cn.mivarex.BeeFramework.model.BeeCallback;
 import cn.mivarex.BeeFramework.view.MyProgressDialog;
 import cn.mivarex.ecmobile.R;
 import cn.mivarex.ecmobile.protocol.STATUS;
-import cn.mivarex.ecmobile.protocol.usersigninRequest;
 import cn.mivarex.ecmobile.protocol.usersigninResponse;
 
 import com.external.androidquery.AQuery;
@@ -31,7 +30,6 @@ public class ForgetPswModel extends BaseModel {
 	
 	public void forgetPsw(String mobile_num,String password)
 	{                                                                                                                                                                     
-		new usersigninRequest();                                                              
 		final BeeCallback<JSONObject> callback = new BeeCallback<JSONObject>() 
 		{                                                                                                           
 			public void callback(String url, JSONObject jo, AjaxStatus status)                                                                                           

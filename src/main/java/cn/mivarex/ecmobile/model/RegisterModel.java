@@ -10,7 +10,6 @@ import cn.mivarex.BeeFramework.view.MyProgressDialog;
 import cn.mivarex.ecmobile.R;
 import cn.mivarex.ecmobile.protocol.SIGNUPFILEDS;
 import cn.mivarex.ecmobile.protocol.STATUS;
-import cn.mivarex.ecmobile.protocol.usersignupRequest;
 import cn.mivarex.ecmobile.protocol.usersignupResponse;
 
 import com.external.androidquery.AQuery;
@@ -37,7 +36,6 @@ public class RegisterModel extends BaseModel
 	//注册
 	public void signup(final String mobile,final String password,final String name,final String sex)
 	{
-		new usersignupRequest();  
         final BeeCallback<JSONObject> callback = new BeeCallback<JSONObject>() 
         {
 			@Override

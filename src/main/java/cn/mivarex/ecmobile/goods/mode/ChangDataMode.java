@@ -11,7 +11,6 @@ import cn.mivarex.ecmobile.R;
 import cn.mivarex.ecmobile.model.MyModel;
 import cn.mivarex.ecmobile.protocol.EXPRESS;
 import cn.mivarex.ecmobile.protocol.ORDER_EXPRESS_DATA;
-import cn.mivarex.ecmobile.protocol.orderexpressRequest;
 import cn.mivarex.ecmobile.protocol.orderexpressResponse;
 
 import com.external.androidquery.AQuery;
@@ -106,7 +105,6 @@ public class ChangDataMode  extends MyModel {
 			@Override
 			public void calback(String url, JSONObject jo, AjaxStatus status)
 					throws JSONException {
-				int replyStatus = jo.optInt("status");
 				Log.d("wang", jo.toString());
 			}
 		});
@@ -176,11 +174,9 @@ public class ChangDataMode  extends MyModel {
 	   String log_name;  
 		public void checkLog(final String oid) {
 			String path = "/api/car/checkLog.php?id="+oid+"&memberId="+sharePreferences.getString("uid", "");
-			orderexpressRequest expressrequest = new orderexpressRequest();
 			httpRequest(path, new MyModel.Callback() {
 				@Override
 				public void calback(String url, JSONObject jo, AjaxStatus status) throws JSONException {
-					int replyStatus = jo.optInt("status");
 					Log.d("tang", jo.toString());
 					callback(url, jo, status);
 					orderexpressResponse response;
@@ -221,7 +217,6 @@ public class ChangDataMode  extends MyModel {
 	    */
 	   public void showLog(final String shipping_name, final String order_num) {
 		     String path = "http://www.kuaidi100.com/query?type="+shipping_name+"&postid="+order_num+"&id=1&valicode=&temp=0.7345391770359129";
-			orderexpressRequest expressrequest = new orderexpressRequest();
 			Log.e("tang", path+"");
 			BeeCallback<JSONObject> cb = new BeeCallback<JSONObject>() {
 				@Override
