@@ -80,7 +80,7 @@ public class C1_SubmitActivity extends Activity implements
 		wx_receiver = new WXPayReceiver();
 		IntentFilter filter = new IntentFilter("success");
 		// Not exported from Android 13 on: only this app's own payment screens may report a payment there
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			this.registerReceiver(wx_receiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
 			this.registerReceiver(wx_receiver, filter);

@@ -1,6 +1,7 @@
 package cn.mivarex.ecmobile.fragment;
 
 import android.app.ActivityManager;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
@@ -612,7 +613,7 @@ public class B0_IndexFragment extends BaseFragment implements
 
         ActivityManager activityManager = (ActivityManager) getActivity()
                 .getApplicationContext().getSystemService(
-                        getActivity().ACTIVITY_SERVICE);
+                        Context.ACTIVITY_SERVICE);
         String packageName = getActivity().getApplicationContext()
                 .getPackageName();
 
